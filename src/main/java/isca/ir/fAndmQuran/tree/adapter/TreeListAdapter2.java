@@ -1,0 +1,361 @@
+package isca.ir.fAndmQuran.tree.adapter;
+
+import DataBase.BookDatabase;
+
+import Helper.TextViewEx;
+import Helper.TreeItem;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import isca.ir.fAndmQuran.G;
+import isca.ir.fAndmQuran.R;
+import isca.ir.fAndmQuran.tree.TreeView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Flat RecyclerView adapter that shows a tree. mItems holds the currently visible rows in display
+ * order. Expanding a node splices its children into mItems right after it, and collapsing removes
+ * them.
+ */
+public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.ViewHolder> {
+    private Activity mActivity;
+    /**
+     * Unused string level tags.
+     */
+    final String Tree1 = "1", Tree2 = "2", Tree3 = "3";
+    private ArrayList<TreeItem> RealItem = new ArrayList<>(), mItems = new ArrayList<>();
+    BookDatabase mBookDatabase;
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        protected TextView title;
+        protected ImageView icon, about;
+        protected LinearLayout root;
+
+        public ViewHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.node_value);
+            root = (LinearLayout) view.findViewById(R.id.root);
+            title.setTypeface(G.mTypeface);
+            this.icon = (ImageView) view.findViewById(R.id.icon);
+            about = (ImageView) view.findViewById(R.id.about);
+        }
+    }
+
+    /**
+     * Copies the given items into mItems so that later expand and collapse edits do not change the
+     * caller's list. A null list is treated as empty.
+     */
+    public TreeListAdapter2(Activity mActivity, ArrayList<TreeItem> items) {
+        this.mActivity = mActivity;
+        RealItem = items;
+        if (RealItem == null)
+            RealItem = new ArrayList<>();
+        for (int i = 0; i < RealItem.size(); i++) {
+            mItems.add(RealItem.get(i));
+        }
+        mBookDatabase = new BookDatabase(mActivity);
+
+
+    }
+
+
+    /**
+     * Inserts the children of outPut directly below the row whose ID matches. The loop goes
+     * backwards so that always inserting at temp + 1 leaves the children in their original order.
+     * Each child starts collapsed. The position argument is not used. The row is found by ID
+     * instead, because the bound position may be out of date.
+     */
+    public void add(int position, TreeItem outPut) {
+        int temp = FindViewPosition(outPut.ID);
+        for (int i = outPut.Items.size() - 1; i > -1; i--) {
+            outPut.Items.get(i).toggle = false;
+            mItems.add(temp + 1, outPut.Items.get(i));
+        }
+        temp += 1;
+        notifyItemRangeInserted(temp, outPut.Items.size());
+    }
+
+
+    /**
+     * Removes rows one at a time from the front. Each removal gets its own notification.
+     */
+    public void Clear() {
+        while (mItems.size() > 0) {
+            mItems.remove(0);
+            notifyItemRemoved(0);
+        }
+    }
+
+    /**
+     * Recursively removes the rows of every expanded descendant in list, then marks each one as
+     * collapsed. position is the index of the parent row. It assumes each expanded child sits at
+     * position + i + 1, followed directly by its own children.
+     */
+    public void Remove(int position, ArrayList<TreeItem> list) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).toggle) {
+                Remove(position + i + 1, list.get(i).Items);
+                list.get(i).toggle = false;
+                for (int j = 0; j < list.get(i).Items.size(); j++)
+                    mItems.remove(position + i + 1);
+                notifyItemRangeRemoved(position + 1, list.get(i).Items.size());
+            }
+
+        }
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return mItems.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        final TreeItem mData = mItems.get(position);
+        // Highlights only the first match of the global search word. The indexOf check guarantees
+        // that the span bounds fall inside the name.
+        if (G.SearchWord.length() > 0 && mData.Name.indexOf(G.SearchWord) >= 0) {
+            Spannable text = new SpannableString(mData.Name);
+            text.setSpan(new BackgroundColorSpan(Color.YELLOW), mData.Name.indexOf(G.SearchWord), mData.Name.indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            holder.title.setText(text);
+        } else
+            holder.title.setText(mData.Name);
+
+
+        if (!mData.HasChild) {
+            holder.icon.setVisibility(View.INVISIBLE);
+        } else {
+            holder.icon.setVisibility(View.VISIBLE);
+            if (mData.toggle) {
+                holder.icon.setImageResource(R.drawable.arrow_down);
+            } else {
+                holder.icon.setImageResource(R.drawable.arrow);
+            }
+
+        }
+        // Size, padding and listeners are set again on every bind, because holders are reused for
+        // rows of different levels.
+        holder.title.setTextSize(13);
+        holder.title.setOnClickListener(v -> {
+        });
+
+        holder.about.setOnClickListener(v -> ShowDialog(mData.ID + "", mData.Name));
+
+        // This visibility choice is overwritten by the unconditional GONE just below it, so the
+        // about button never shows.
+        if (mActivity instanceof TreeView) {
+            if (mData.level > 0)
+                holder.about.setVisibility(View.GONE);
+            else
+                holder.about.setVisibility(View.VISIBLE);
+        } else
+            holder.about.setVisibility(View.GONE);
+
+        holder.about.setVisibility(View.GONE);
+
+        // The listener captures mData, so its toggle flag tracks expansion for that item. The flag
+        // is flipped only after add or remove has used the old state.
+        holder.icon.setOnClickListener(v -> {
+            if (!mData.toggle) {
+
+                add(position, mData);
+
+                holder.icon.setImageResource(R.drawable.arrow_down);
+                setBackgroundItem(mData.level, holder.root, false);
+
+            } else {
+                // Collapsing first removes the rows of expanded grandchildren, then the direct
+                // children. The loop runs mData.Items.size() times.
+                int temp = FindViewPosition(mData.ID);
+
+
+                Remove(temp, mData.Items);
+
+                for (int i = temp; i < temp + mData.Items.size(); i++) {
+                    mItems.remove(temp + 1);
+                }
+                notifyItemRangeRemoved(temp + 1, mData.Items.size());
+                holder.icon.setImageResource(R.drawable.arrow);
+                setBackgroundItem(mData.level, holder.root, true);
+            }
+            mData.toggle = !mData.toggle;
+        });
+
+        WindowManager wm = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        holder.title.setPadding(10, 10, 10, 10);
+        // Indents by level toward the right: one twentieth of the screen width per level, plus
+        // 20px. For example, on a 1080px screen, level 2 gives 2*54+20 = 128px.
+        holder.root.setPadding(0, 0, ((mData.level * (display.getWidth() / 20)) + 20), 0);
+
+
+        setBackgroundItem(mData.level, holder.root, true);
+
+    }
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.tree_item, parent, false);
+        return new ViewHolder(v);
+    }
+
+
+    /**
+     * Linear search by ID. It returns the first match, or -1 when no row has that ID.
+     */
+    public int FindViewPosition(int ID) {
+        for (int i = 0; i < mItems.size(); i++) {
+            if (mItems.get(i).ID == ID)
+                return i;
+        }
+        return -1;
+    }
+
+
+    public void openActivityOrDialog(TreeItem item, int position, final ViewHolder holder) {
+
+    }
+
+    /**
+     * Detail dialog sized to 80% of the screen width and 90% of its height. For example, a
+     * 1080x1920 screen gives 864x1728. Sections with empty text are hidden. The shenase section
+     * needs more than one character to show.
+     */
+    public void ShowDialog(String mDescKey, String mName) {
+        Dialog mDialog = new Dialog(mActivity);
+        Window window = mDialog.getWindow();
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        mDialog.setContentView(R.layout.tree_root_detail);
+
+
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width * 8 / 10, height * 9 / 10);
+        mDialog.findViewById(R.id.root).setLayoutParams(params);
+
+        TextViewEx name = (TextViewEx) mDialog.findViewById(R.id.name),
+                name_title = (TextViewEx) mDialog.findViewById(R.id.name_title),
+                name_desc = (TextViewEx) mDialog.findViewById(R.id.name_desc),
+                name_desc_detail = (TextViewEx) mDialog.findViewById(R.id.name_desc_detail),
+                description = (TextViewEx) mDialog.findViewById(R.id.description_text),
+                description_title = (TextViewEx) mDialog.findViewById(R.id.description_text_title),
+                description_sub = (TextViewEx) mDialog.findViewById(R.id.description_sub_text),
+                description_sub_title = (TextViewEx) mDialog.findViewById(R.id.description_sub_text_title),
+                shenase_text_title = (TextViewEx) mDialog.findViewById(R.id.shenase_text_title),
+                shenase_text = (TextViewEx) mDialog.findViewById(R.id.shenase_text);
+
+        name_title.setTypeface(G.mTypefaceBold);
+        name_desc.setTypeface(G.mTypefaceBold);
+        description_title.setTypeface(G.mTypefaceBold);
+        description_sub_title.setTypeface(G.mTypefaceBold);
+        shenase_text_title.setTypeface(G.mTypefaceBold);
+        name.setTypeface(G.mTypeface);
+        name_desc_detail.setTypeface(G.mTypeface);
+        description.setTypeface(G.mTypeface);
+        description_sub.setTypeface(G.mTypeface);
+        shenase_text.setTypeface(G.mTypeface);
+
+
+        HashMap<String, String> des = getDescription(mDescKey);
+        name.setText(G.NumberToFarsi(mName));
+        name_title.setText(mActivity.getResources().getString(R.string.madkhal) + ":");
+        description.setText(Html.fromHtml(G.NumberToFarsi(des.get("description")), null, null), TextView.BufferType.SPANNABLE);
+
+        if (des.containsKey("name_desc") && des.get("name_desc").length() > 0) {
+            name_desc.setVisibility(View.VISIBLE);
+            name_desc_detail.setVisibility(View.VISIBLE);
+            name_desc_detail.setText(Html.fromHtml(G.NumberToFarsi(des.get("name_desc"))), TextView.BufferType.SPANNABLE);
+        } else {
+            name_desc.setVisibility(View.GONE);
+            name_desc_detail.setVisibility(View.GONE);
+        }
+        shenase_text_title.setText(mActivity.getResources().getString(R.string.shenase));
+        if (des.get("shenase") != null && des.get("shenase").length() > 1) {
+            description_sub.setVisibility(View.VISIBLE);
+            shenase_text.setText(Html.fromHtml(G.NumberToFarsi(des.get("shenase")), null, null), TextView.BufferType.SPANNABLE);
+        } else {
+            shenase_text.setVisibility(View.GONE);
+            shenase_text_title.setVisibility(View.GONE);
+            shenase_text.setText(" - ");
+        }
+
+
+        if (description.getText().length() > 1) {
+            description_title.setVisibility(View.VISIBLE);
+            description.setVisibility(View.VISIBLE);
+        } else {
+            description_title.setVisibility(View.GONE);
+            description.setVisibility(View.GONE);
+        }
+
+        (mDialog.findViewById(R.id.close)).setOnClickListener(v -> {
+            mDialog.dismiss();
+        });
+    }
+
+    /**
+     * Always returns an empty map, so the dialog's optional sections are hidden.
+     */
+    public HashMap<String, String> getDescription(String id) {
+        HashMap<String, String> temp = new HashMap<String, String>();
+        return temp;
+    }
+
+    /**
+     * Colors the row for levels 0 to 2. Other levels keep whatever background the reused view
+     * already had. Here true means collapsed.
+     */
+    public void setBackgroundItem(int lvl, View view, boolean iscollase) {
+        switch (lvl) {
+            case 0:
+                if (iscollase)
+                    view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_1_expend));
+                else
+                    view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_1_collapse));
+                break;
+            case 1:
+                if (iscollase)
+                    view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_2_expend));
+                else
+                    view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_2_collapse));
+                break;
+            case 2:
+                if (iscollase)
+                    view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_3_expend));
+                else
+                    view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_3_collapse));
+                break;
+
+        }
+    }
+
+}
