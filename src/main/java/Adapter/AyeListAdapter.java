@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Shows one SuraItem per row; tapping the verse text opens RelatedAye for that item's ID.
  */
-public class AyeListAdapter extends RecyclerView.Adapter_2<AyeListAdapter.ViewHolder> {
+public class AyeListAdapter extends RecyclerView.Adapter<AyeListAdapter.ViewHolder> {
 
     private ArrayList<SuraItem> mItems = new ArrayList<>();
     private Activity mActivity;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Binds search results; only DescriptionItem rows are filled in, any other object leaves the row
  * as inflated.
  */
-public class CententListAdapter extends RecyclerView.Adapter_2<CententListAdapter.ViewHolder> {
+public class CententListAdapter extends RecyclerView.Adapter<CententListAdapter.ViewHolder> {
 
     private ArrayList<Object> mItems = new ArrayList<>();
     private Activity mActivity;

@@ -43,7 +43,7 @@ import java.util.HashMap;
  * Shows a collapsible tree: RealItem keeps the top-level list and mItems holds the currently
  * visible rows, with children spliced in below an expanded parent.
  */
-public class TreeListAdapter extends RecyclerView.Adapter_2<TreeListAdapter.ViewHolder> {
+public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHolder> {
 
     private ArrayList<TreeItem> RealItem = new ArrayList<>();
     private ArrayList<TreeItem> mItems = new ArrayList<>();

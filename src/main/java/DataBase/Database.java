@@ -638,8 +638,7 @@ public class Database extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Letter probe matching getTreeViewRootQuran's filter, except that it also requires ParentId
-	 * to be null.
+	 * Letter probe matching getTreeViewRootQuran's filter.
 	 */
 	public ArrayList<String> getTreeAlephbet(boolean isSouri, String souri, String[] alephbet) {
 		SQLiteDatabase db_ = getReadableDatabase();
@@ -647,7 +646,7 @@ public class Database extends SQLiteOpenHelper {
 		for (int i = 0; i < alephbet.length; i++) {
 			Cursor _c;
 			String query;
-			query = "SELECT title FROM tree where  ParentId is null and title like ? and id in (select id from tree where parentId in ";
+			query = "SELECT title FROM tree where title like ? and id in (select id from tree where parentId in ";
 			query += "(select treeid from notes where " + (isSouri ? "surahNo" : "jozNo") + " = ?)) limit 1";
 			_c = db_.rawQuery(query, new String[]{alephbet[i] + "%", souri});
 			if (_c.getCount() > 0)

@@ -25,7 +25,8 @@ import org.json.JSONObject;
 
 public class WebService {
 
-    public static final String serverUrl = "https://service-host.example/api";
+    // The system property fAndmQuran.serverUrl points the app at another server.
+    public static final String serverUrl = System.getProperty("fAndmQuran.serverUrl", "https://service-host.example/api");
     public static final String websiteURL = "https://website-host.example";
 
     private static WebService webService = null;

@@ -53,8 +53,7 @@ public class Splash extends AppCompatActivity {
         }
 
         img = (ImageView) findViewById(R.id.image);
-        // "font" matches no case, so this loads the default font/font.ttf.
-        G.InitTypeFace(this, "font");
+        G.InitTypeFace(this, G.sharedPreferences.getString("font", "def"));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
@@ -112,8 +111,8 @@ public class Splash extends AppCompatActivity {
         InputStream myInput = getApplication().getAssets().open(name);
 
 // Path to the just created empty db
-        String outFileName = "data/data/" + getPackageName() + "/databases/" + name;
-        File file = new File("data/data/" + getPackageName() + "/databases/");
+        String outFileName = getDatabasePath(name).getPath();
+        File file = getDatabasePath(name).getParentFile();
         file.mkdirs();
         //Open the empty db as the output stream
         File f0 = new File(outFileName);

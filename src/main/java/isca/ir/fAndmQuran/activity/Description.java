@@ -173,10 +173,11 @@ public class Description extends AppCompatActivity   {
      * The argument is unused; only the type field decides whether content loads.
      */
     public void getContent(String s) {
-        // only "book" and "topic" load content; "limit" and other types leave the list as is
+        // "book", "topic" and "limit" load the entry's notes; other types leave the list as is
         switch (type) {
             case "book":
             case "topic":
+            case "limit":
                 mItems = mBookDatabase.GetContentFromNotes(itemClick);
                 break;
         }

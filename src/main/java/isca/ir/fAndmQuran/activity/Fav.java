@@ -73,9 +73,9 @@ public class Fav extends AppCompatActivity {
                     if (loading) {
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
-                            // The start value is the adapter count modulo 100, so after 100 rows
-                            // it passes 0 and after 150 it passes 50.
-                            new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAdapter.getItemCount() % 100);
+                            // The next page is the count of full pages already shown, so after
+                            // 100 rows it passes 1.
+                            new SearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mAdapter.getItemCount() / 100);
 
                         }
                     }
@@ -135,20 +135,26 @@ public class Fav extends AppCompatActivity {
 
     private class SearchTask extends AsyncTask<Integer, Void, Void> {
         ArrayList<Object> result = new ArrayList<Object>();
+        int offset;
 
         Dialog mDialog;
 
         @Override
         protected Void doInBackground(Integer... arg0) {
-            // Runs off the main thread; only the result field is written here and it is read in
-            // onPostExecute.
-            result = mBookDatabase.getAllFav(arg0[0]);
+            // Runs off the main thread; only the result fields are written here and they are read
+            // in onPostExecute.
+            offset = arg0[0];
+            result = mBookDatabase.getAllFav(offset);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void r) {
-            mAdapter.Rebind(result);
+            // The first page replaces the list, a later page is appended to it.
+            if (offset == 0)
+                mAdapter.Rebind(result);
+            else
+                mAdapter.AddItem(result);
             // The dialog is created in onPreExecute, which always runs first, so it is set here.
             mDialog.dismiss();
             // A page shorter than 100 means no more rows, so scrolling stops asking for more.

@@ -69,6 +69,7 @@ public class TreeView2 extends AppCompatActivity {
 
         AtoZ = (ImageView) findViewById(R.id.atoz);
         findViewById(R.id.menu_icon).setVisibility(View.INVISIBLE);
+        findViewById(R.id.back).setOnClickListener(v -> finish());
         mRecyclerView = (RecyclerView) findViewById(R.id.tree_view_list);
         mSearchEditText = (EditText) findViewById(R.id.search_edit);
         search = (ImageView) findViewById(R.id.search);
@@ -250,16 +251,14 @@ public class TreeView2 extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... data) {
-            // execute() is given the query alone, so data holds one element.
-            mBookDatabase.getTreeViewSearch(Integer.valueOf(data[0]), 0, data[1]);
+            // execute() is given the query alone; the roots are searched as in TreeView.
+            values = mBookDatabase.getTreeViewSearch(0, 0, data[0]);
             return null;
         }
 
 
         @Override
         protected void onPostExecute(Void result) {
-            // values is never assigned in this task. Everything below that reads it depends on it
-            // being non-null.
             mAdapter = new TreeListAdapter2(TreeView2.this, values);
             mRecyclerView.setAdapter(mAdapter);
             if (mDialog != null) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the book list RecyclerView on the home screen
  */
-public class BookListAdapter extends RecyclerView.Adapter_2<BookListAdapter.ViewHolder> {
+public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.ViewHolder> {
     private Activity mActivity;
     private ArrayList<BookItem> mItems = new ArrayList<>();
     SelectedListener selectedListener;

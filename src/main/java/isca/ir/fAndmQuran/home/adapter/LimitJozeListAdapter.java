@@ -19,7 +19,7 @@ import isca.ir.fAndmQuran.tree.TreeView;
 /**
  * Adapter for the juz' (quran division) list RecyclerView on the home screen
  */
-public class LimitJozeListAdapter extends RecyclerView.Adapter_2<LimitJozeListAdapter.ViewHolder> {
+public class LimitJozeListAdapter extends RecyclerView.Adapter<LimitJozeListAdapter.ViewHolder> {
     private Activity mActivity;
     private SelectedListener selectedListener;
 
@@ -39,11 +39,11 @@ public class LimitJozeListAdapter extends RecyclerView.Adapter_2<LimitJozeListAd
         holder.title.setText(G.NumberToFarsi((position + 1) + ""));
         holder.title.setOnClickListener(v -> {
 
-            // Without a listener a tap opens TreeView for that juz. The "type" extra is "book"
-            // here, while the surah list sends "limit".
+            // Without a listener a tap opens TreeView in "limit" mode for that juz, as the surah
+            // list does for a surah.
             if (selectedListener == null) {
                 Intent intent = new Intent(mActivity, TreeView.class);
-                intent.putExtra("type", "book");
+                intent.putExtra("type", "limit");
                 intent.putExtra("sure_joze", "joz");
                 // The id is the one-based juz number as a string, for example position 4 sends
                 // "5".

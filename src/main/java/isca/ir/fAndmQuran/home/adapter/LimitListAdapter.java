@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the surah (chapter) list RecyclerView on the home screen
  */
-public class LimitListAdapter extends RecyclerView.Adapter_2<LimitListAdapter.ViewHolder> {
+public class LimitListAdapter extends RecyclerView.Adapter<LimitListAdapter.ViewHolder> {
     private Activity mActivity;
     private ArrayList<LimitItem> mItems = new ArrayList<>();
     private SelectedListener selectedListener;

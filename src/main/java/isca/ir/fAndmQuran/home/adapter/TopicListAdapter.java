@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the topic list RecyclerView on the home screen
  */
-public class TopicListAdapter extends RecyclerView.Adapter_2<TopicListAdapter.ViewHolder> {
+public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.ViewHolder> {
     private Activity mActivity;
     private ArrayList<TopicItem> mItems = new ArrayList<>();
     private SelectedListener selectedListener;

@@ -30,6 +30,7 @@ import isca.ir.fAndmQuran.home.adapter.LimitListAdapter;
 import isca.ir.fAndmQuran.home.adapter.TopicListAdapter;
 import isca.ir.fAndmQuran.home.iFace.SelectedListener;
 import isca.ir.fAndmQuran.home.model.BookItem;
+import isca.ir.fAndmQuran.home.model.LimitItem;
 import isca.ir.fAndmQuran.home.model.SelectedLimitItem;
 import isca.ir.fAndmQuran.home.model.TopicItem;
 import isca.ir.fAndmQuran.tree.TreeView2;
@@ -257,7 +258,7 @@ public class ShowDataView2 extends FrameLayout implements View.OnClickListener, 
     private void goToLimits(boolean sure) {
         // Ranges show in a 4-column grid; topics and books switch back to a single linear column.
         list.setLayoutManager(new GridLayoutManager(context, 4));
-        MutableLiveData<ArrayList<SelectedLimitItem>> mainTopicItemLiveData = new MutableLiveData<>();
+        MutableLiveData<ArrayList<LimitItem>> mainTopicItemLiveData = new MutableLiveData<>();
         if (sure) {
             service.execute(() -> mainTopicItemLiveData.postValue(Database.getInstance(activity).getLimits()));
             mainTopicItemLiveData.observe(this.activity, list -> {

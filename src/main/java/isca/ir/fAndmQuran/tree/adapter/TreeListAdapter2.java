@@ -7,6 +7,7 @@ import Helper.TreeItem;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Html;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import isca.ir.fAndmQuran.G;
 import isca.ir.fAndmQuran.R;
+import isca.ir.fAndmQuran.activity.Description;
 import isca.ir.fAndmQuran.tree.TreeView;
 
 import java.util.ArrayList;
@@ -161,7 +163,12 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
         // Size, padding and listeners are set again on every bind, because holders are reused for
         // rows of different levels.
         holder.title.setTextSize(13);
+        // As in TreeListAdapter outside book mode: a parent toggles, a leaf opens its notes.
         holder.title.setOnClickListener(v -> {
+            if (mData.HasChild)
+                holder.icon.performClick();
+            else
+                mActivity.startActivity(new Intent(mActivity, Description.class).putExtra("id", "" + mData.ID).putExtra("type", "topic"));
         });
 
         holder.about.setOnClickListener(v -> ShowDialog(mData.ID + "", mData.Name));
