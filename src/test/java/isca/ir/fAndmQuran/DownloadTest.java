@@ -1,5 +1,6 @@
 package isca.ir.fAndmQuran;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +75,9 @@ public class DownloadTest extends AppTest {
         assertFalse(note.contains("\u0643") || note.contains("\u064A"));
         assertTrue(note.contains("\u06A9") && note.contains("\u06CC"));
         assertTrue(dashboard.findViewById(R.id.download).isEnabled());
+        // the home page lists the new topic when it is shown again
+        Dashboard again = start(Dashboard.class, new Intent());
+        assertEquals(asList("اخلاق"), names(rows(again.findViewById(R.id.main_page).findViewById(R.id.list), 1), R.id.text));
     }
 
     @Test
