@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -135,9 +134,7 @@ public class NotesTest extends AppTest {
     /** Scrolls a screen-high list of the first 100 rows to its end, where the next 50 follow. */
     private static void scrollToTheEnd(RecyclerView list) {
         waitFor(() -> list.getAdapter().getItemCount() == 100);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         list.scrollBy(0, 1000000);
         waitFor(() -> list.getAdapter().getItemCount() == 150);
     }
