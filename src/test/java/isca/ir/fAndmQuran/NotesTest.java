@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -41,8 +43,17 @@ public class NotesTest extends AppTest {
         return texts(description.findViewById(R.id.pager));
     }
 
+    private static String source(Description description) {
+        description.findViewById(R.id.src).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(R.id.detail_text)).getText().toString();
+        dialog.findViewById(R.id.close_btn).performClick();
+        return text;
+    }
+
     @Test
-    public void anEntrysNotesPageByPageWithStarAndShare() throws Exception {
+    public void anEntrysNotesPageByPageWithStarShareAndSource() throws Exception {
         seed(31);
         Description description = notesOf("101");
         assertEquals(2, description.mViewPager.getAdapter().getCount());
@@ -61,6 +72,10 @@ public class NotesTest extends AppTest {
         assertTrue(text.contains("صبر در مصیبت با یاد بازگشت"));
         assertTrue(text.contains("مدخل: صبر -> صبر در مصیبت"));
         assertTrue(text.endsWith("https://website-host.example/notes/239/101"));
+
+        assertEquals("جلد ۱، صفحه ۱۴", source(description));
+        description.mViewPager.setCurrentItem(0);
+        assertEquals("جلد ۱، صفحه ۱۵", source(description));
     }
 
     @Test

@@ -288,8 +288,9 @@ public class Description extends AppCompatActivity   {
         detailTxt.setTypeface(G.mTypeface);
         detailTxt.setLineSpacing(1f, 1.5f);
         closeBtn.setOnClickListener(v-> dialog.dismiss());
-        // The dialog is only shown when the detail text already holds text; the text view is not
-        // filled in this method.
+        // The source is the note's volume and page; the dialog is only shown when the note is found.
+        for (DescriptionItem item : mBookDatabase.GetContentWithID(s))
+            detailTxt.setText(G.NumberToFarsi(getString(R.string.jeld) + " " + item.jeld + "، " + getString(R.string.page) + " " + item.page));
         if (detailTxt.getText().length() > 0)
             dialog.show();
     }
