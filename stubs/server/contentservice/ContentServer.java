@@ -4,6 +4,7 @@
 // with one entry data.sqlite of SQL INSERT lines, on request.
 package contentservice;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,6 +28,7 @@ import java.util.zip.ZipOutputStream;
 
 public class ContentServer {
 
+    private static final Gson GSON = new Gson();
     private static final Pattern PACKAGE = Pattern.compile("/packages/(\\d+)-(\\d+)\\.zip");
 
     private final File dataFolder;
@@ -176,16 +178,7 @@ public class ContentServer {
     }
 
     private static String json(String value) {
-        StringBuilder out = new StringBuilder("\"");
-        for (char c : value.toCharArray()) {
-            if (c == '"' || c == '\\')
-                out.append('\\').append(c);
-            else if (c < 0x20)
-                out.append(String.format("\\u%04x", (int) c));
-            else
-                out.append(c);
-        }
-        return out.append('"').toString();
+        return GSON.toJson(value);
     }
 
     private static void reply(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
