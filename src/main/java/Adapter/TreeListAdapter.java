@@ -101,11 +101,12 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
             Remove(postion + i + 1, Items.get(i).Items);
             Items.get(i).toggle = false;
             for (int j = 0; j < Items.get(i).Items.size(); j++) {
-                // Each removal at the same index shifts the next row down into it.
-                mItems.remove(postion + i + 1);
+                // The child's rows follow its own row; each removal at the same index shifts the
+                // next row down into it.
+                mItems.remove(postion + i + 2);
             }
 
-            this.notifyItemRangeRemoved(postion + 1, Items.get(i).Items.size());
+            this.notifyItemRangeRemoved(postion + i + 2, Items.get(i).Items.size());
         }
     }
 
@@ -216,8 +217,8 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
         viewHolder.title.setPadding(10 , 10 ,10 ,10);
         // Right padding grows with depth: level 2 on a 1080 px screen gives 2 * 54 + 20 = 128 px.
         viewHolder.root.setPadding( 0, 0, item.level * (display.getWidth() /20 ) + 20 , 0);
-        // Rebinding always applies the expanded colour, whatever the toggle state.
-        setBackgroundItem(item.level, viewHolder.root, true);
+        // Rebinding applies the colour of the row's toggle state, as a tap on its arrow does.
+        setBackgroundItem(item.level, viewHolder.root, !item.toggle);
 
     }
 

@@ -283,7 +283,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		String query = "SELECT * FROM MainTree where parentid = " + parentID + " and Title like ?";
 		if (parentID == 0)
-			query = "SELECT * FROM MainTree where parentid is null and Title like ?";
+			query = "SELECT * FROM MainTree where parentid = 0 and Title like ?";
 		Cursor c = db.rawQuery(query, new String[] { "%" + word + "%" });
 
 		if (c.moveToFirst()) {

@@ -484,6 +484,7 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
                 c.close();
                 return hasDescription(targetId);
             }
+            c.close();
         }
         return status;
     }
@@ -499,6 +500,7 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
             c.close();
             return getDescription(targetId + "");
         } else {
+            c.close();
             c = db.rawQuery("SELECT * FROM " + TREE_TABLE + " where CyclopediaId = " + cID, null);
             c.moveToFirst();
             if (c.getCount() > 0) {
@@ -613,7 +615,7 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
         // Returns the reference paragraphs for the id in CyclopediaReferenceId order.
         ArrayList<String> result = new ArrayList<>();
         int id = getTargetRefence(DesID);
-        if (id < 0)
+        if (id > 0)
             return GetPavaragh(id + "");
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery("SELECT * FROM " + REFRENCE_TABLE + " where CyclopediaId=" + DesID + " order by CyclopediaReferenceId asc", null);

@@ -388,6 +388,7 @@ public class SubjectDatabase extends SQLiteOpenHelper {
 			cursor.close(); 
 			return getDescription(targetId + "");
 		}
+		cursor.close();
 		cursor = db.rawQuery("SELECT * FROM Subjects where SubjectId =" + id, null);
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0) {

@@ -81,9 +81,9 @@ public abstract class Task extends AsyncTask {
         // A null context or dialog throws here and is swallowed, so a task built without a dialog
         // still runs.
         try {
-            // Showing a dialog on a destroyed activity throws, so the show is skipped in that
-            // case.
-            if (!context.isDestroyed()) {
+            // The dialog shows only when asked for, and not on a destroyed activity, where showing
+            // it throws.
+            if (showProgress && !context.isDestroyed()) {
                 progressDialog.show();
             }
         } catch (Exception e) {

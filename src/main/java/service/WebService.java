@@ -169,9 +169,8 @@ public class WebService {
             return o;
         }
         if (o instanceof ResultModel) {
-            // Data is never null after sendRequest (an empty array at worst), so this always
-            // returns the array.
-            if (((ResultModel) o).data != null) {
+            // A failed reply (a non-2xx status) returns its message, "login" for 401.
+            if (((ResultModel) o).status) {
                 return ((ResultModel) o).data;
             }
             return ((ResultModel) o).message;
@@ -193,7 +192,7 @@ public class WebService {
             return o;
         }
         if (o instanceof ResultModel) {
-            if (((ResultModel) o).data != null) {
+            if (((ResultModel) o).status) {
                 return ((ResultModel) o).data;
             }
             return ((ResultModel) o).message;
@@ -215,7 +214,7 @@ public class WebService {
             return o;
         }
         if (o instanceof ResultModel) {
-            if (((ResultModel) o).data != null) {
+            if (((ResultModel) o).status) {
                 return ((ResultModel) o).data;
             }
             return ((ResultModel) o).message;
@@ -305,7 +304,7 @@ public class WebService {
             return o;
         }
         if (o instanceof ResultModel) {
-            if (((ResultModel) o).data != null) {
+            if (((ResultModel) o).status) {
                 return ((ResultModel) o).data;
             }
             return ((ResultModel) o).message;
@@ -327,7 +326,7 @@ public class WebService {
             return o;
         }
         if (o instanceof ResultModel) {
-            if (((ResultModel) o).data != null) {
+            if (((ResultModel) o).status) {
                 return ((ResultModel) o).data;
             }
             return ((ResultModel) o).message;
@@ -452,9 +451,8 @@ public class WebService {
                         }
 
                         // Line breaks in the data are turned into "<br>". They are matched in the
-                        // serialized JSON text, so a raw newline inside a string value is
-                        // replaced; an escaped "\n" sequence is not.
-                        String tempStr = resultModel.getData().toString().replaceAll("(\r\n|\n)", "<br>");
+                        // serialized JSON text, where they stand escaped as "\r\n" or "\n".
+                        String tempStr = resultModel.getData().toString().replaceAll("(\\\\r\\\\n|\\\\n)", "<br>");
                         resultModel.setData(new JSONArray(tempStr));
 
 

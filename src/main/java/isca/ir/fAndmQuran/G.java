@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -315,7 +316,7 @@ public class G extends Application {
         StringBuilder buf = new StringBuilder();
 
         try {
-            reader = mContext.getResources().getAssets().open(path, Context.MODE_WORLD_READABLE);
+            reader = mContext.getResources().getAssets().open(path, AssetManager.ACCESS_STREAMING);
             reader2 = new InputStreamReader(reader);
             reader3 = new BufferedReader(reader2);
 

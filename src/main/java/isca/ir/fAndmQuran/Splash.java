@@ -34,9 +34,9 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_spalsh);
         InitView();
 
-        // When the installed versionCode is higher than the stored one, the two databases are
-        // deleted so they can be rebuilt, and the new versionCode is stored so this happens once
-        // per upgrade.
+        // When the installed versionCode is higher than the stored one, the databases are deleted
+        // so they can be rebuilt (alldb.db is copied again from the new assets), and the new
+        // versionCode is stored so this happens once per upgrade.
         try {
             PackageInfo pInfo = getPackageManager()
                     .getPackageInfo(getPackageName(), 0);
@@ -44,6 +44,7 @@ public class Splash extends AppCompatActivity {
             if (G.sharedPreferences.getInt("ver", 0) < pInfo.versionCode) {
                 deleteDatabase("Subject.db");
                 deleteDatabase("Cyclopedias.db");
+                deleteDatabase("alldb.db");
 
                 G.sharedPreferences.edit().putInt("ver", pInfo.versionCode).commit();
             }
@@ -116,7 +117,6 @@ public class Splash extends AppCompatActivity {
         file.mkdirs();
         //Open the empty db as the output stream
         File f0 = new File(outFileName);
-        // When the file already exists, the input stream is left open.
         if (!f0.exists()) {
             f0.delete();
 
@@ -126,12 +126,17 @@ public class Splash extends AppCompatActivity {
             int size = 1024;
             byte[] buffer = new byte[size];
             int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
-            }
+            try {
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
 // Close the streams
-            myOutput.flush();
-            myOutput.close();
+                myOutput.flush();
+            } finally {
+                myOutput.close();
+                myInput.close();
+            }
+        } else {
             myInput.close();
         }
 

@@ -1,5 +1,6 @@
 package isca.ir.fAndmQuran;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -142,6 +143,26 @@ public abstract class AppTest {
     /** The view with the given id in the list's row at the position. */
     public static <T extends View> T row(RecyclerView list, int position, int id) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /**
+     * Expands a tree's first row and then its second child, checks the rows shown, collapses the
+     * first row and returns the start and count of each removal its adapter reported, in order.
+     */
+    public static List<Integer> collapseOverAnExpandedSecondChild(RecyclerView entries, List<String> expanded) {
+        row(rows(entries, 1), 0, R.id.icon).performClick();
+        row(rows(entries, 3), 2, R.id.icon).performClick();
+        assertEquals(expanded, names(entries, R.id.node_value));
+        List<Integer> removed = new ArrayList<>();
+        entries.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                removed.add(start);
+                removed.add(count);
+            }
+        });
+        row(entries, 0, R.id.icon).performClick();
+        return removed;
     }
 
     /** Every text the view tree shows, one line each. */

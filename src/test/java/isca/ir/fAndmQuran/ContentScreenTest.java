@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import DataBase.Database;
 import Helper.TreeItem;
 import isca.ir.fAndmQuran.activity.Description;
 import isca.ir.fAndmQuran.home.Dashboard2;
+import isca.ir.fAndmQuran.home.adapter.BookListAdapter;
 import isca.ir.fAndmQuran.home.adapter.LimitListAdapter;
 import isca.ir.fAndmQuran.tree.TreeView2;
 
@@ -61,6 +63,20 @@ public class ContentScreenTest extends AppTest {
         waitFor(() -> texts(description.findViewById(R.id.pager)).contains("ابراهیم با آزمون‌های الهی"));
         tree.findViewById(R.id.back).performClick();
         assertTrue(tree.isFinishing());
+    }
+
+    @Test
+    public void theChosenBookIsTheOneShown() throws Exception {
+        seed(40);
+        Database.getInstance(RuntimeEnvironment.getApplication()).AddBooks(240, "تفسیر");
+        Dashboard2 screen = start(Dashboard2.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.list);
+        row(rows(list, 1), 0, R.id.text).performClick();
+        screen.findViewById(R.id.books).performClick();
+        waitFor(() -> list.getAdapter() instanceof BookListAdapter);
+        row(rows(list, 1), 0, R.id.text).performClick();
+        screen.findViewById(R.id.show_data).performClick();
+        assertEquals("240", shadowOf(screen).getNextStartedActivity().getStringExtra("book"));
     }
 
     @Test
@@ -131,5 +147,21 @@ public class ContentScreenTest extends AppTest {
         assertEquals(asList("صبر", "صبر در مصیبت", "صبر در طاعت"), names(list, R.id.node_value));
         row(list, 0, R.id.icon).performClick();
         assertEquals(asList("صبر"), names(list, R.id.node_value));
+    }
+
+    @Test
+    public void collapsingRemovesTheRowsItReports() throws Exception {
+        seed(31);
+        Database database = Database.getInstance(RuntimeEnvironment.getApplication());
+        for (String sql : new String[]{"INSERT INTO tree VALUES (500, NULL, 500, 500, 239, 1, 'ادب', NULL)",
+                "INSERT INTO tree VALUES (501, 500, 500, 501, 239, 0, 'ادب سخن', NULL)",
+                "INSERT INTO tree VALUES (502, 500, 500, 502, 239, 1, 'ادب دعا', NULL)",
+                "INSERT INTO tree VALUES (503, 502, 500, 503, 239, 0, 'آداب', NULL)",
+                "INSERT INTO topicTree VALUES (31, 500)",
+                "INSERT INTO notes (id, treeId, body) VALUES (501, 501, 'الف'), (502, 502, 'ب'), (503, 503, 'پ')"})
+            database.InsertToDB(sql, null);
+        RecyclerView entries = entries(tree("31", "0", "2"));
+        assertEquals(asList(3, 1, 1, 2), collapseOverAnExpandedSecondChild(entries, asList("ادب", "ادب سخن", "ادب دعا", "آداب")));
+        assertEquals(asList("ادب"), names(entries, R.id.node_value));
     }
 }

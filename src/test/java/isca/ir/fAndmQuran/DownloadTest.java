@@ -24,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import DataBase.Database;
 import isca.ir.fAndmQuran.home.Dashboard;
@@ -104,6 +109,42 @@ public class DownloadTest extends AppTest {
             assertTrue(dashboard.findViewById(R.id.download).isEnabled());
         } finally {
             assertTrue(away.renameTo(notes));
+        }
+    }
+
+    @Test
+    public void aPackageWhoseSqlFailsIsReportedAndRolledBack() throws Exception {
+        // an entry without the mirrorId the tree table requires
+        File tree = new File(serviceData, "tree.tsv"), topicTree = new File(serviceData, "topicTree.tsv");
+        byte[] trees = Files.readAllBytes(tree.toPath()), topicTrees = Files.readAllBytes(topicTree.toPath());
+        Files.write(tree.toPath(), "400\t\t400\t\t239\t0\tنماز\t\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        Files.write(topicTree.toPath(), "41\t400\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        try {
+            Dashboard dashboard = home();
+            download(dashboard, "احکام");
+            waitFor(() -> "er: not insert".equals(ShadowToast.getTextOfLatestToast()));
+            // the import's transaction is over (no reader waits on it) and wrote nothing
+            Future<Integer> topics = Executors.newSingleThreadExecutor().submit(() -> Database.getInstance(dashboard).getTopics().size());
+            assertEquals(0, (int) topics.get(5, TimeUnit.SECONDS));
+        } finally {
+            Files.write(tree.toPath(), trees);
+            Files.write(topicTree.toPath(), topicTrees);
+        }
+    }
+
+    @Test
+    public void withoutTheTopicListTheDownloadAsksForATopic() {
+        File topics = new File(serviceData, "topics.tsv"), away = new File(serviceData, "topics.away");
+        assertTrue(topics.renameTo(away));
+        try {
+            Dashboard dashboard = home();
+            assertEquals(0, ((Spinner) dashboard.findViewById(R.id.topic_spinner)).getCount());
+            dashboard.findViewById(R.id.download).performClick();
+            assertEquals(dashboard.getString(R.string.topic_not_selected), ShadowToast.getTextOfLatestToast());
+            // the service's failure reaches the caller as its message, not as an empty list
+            assertEquals("Internal Server Error", WebService.getInstance(dashboard).getTopics());
+        } finally {
+            assertTrue(away.renameTo(topics));
         }
     }
 

@@ -118,6 +118,17 @@ public class HomeBrowsingTest extends AppTest {
     }
 
     @Test
+    public void collapsingRemovesTheRowsItReports() throws Exception {
+        seed(32);
+        TreeView tree = start(TreeView.class, new Intent().putExtra("type", "topic").putExtra("id", "32"));
+        RecyclerView entries = entries(tree);
+        // the expanded second child's row first, then the two children
+        assertEquals(asList(3, 1, 1, 2), collapseOverAnExpandedSecondChild(entries,
+                asList("توحید", "توحید افعالی", "توحید ذاتی", "یگانگی ذات")));
+        assertEquals(asList("توحید"), names(entries, R.id.node_value));
+    }
+
+    @Test
     public void theDatabaseRulesUnderTheTrees() throws Exception {
         seed(31, 32, 40);
         Database database = Database.getInstance(RuntimeEnvironment.getApplication());

@@ -79,6 +79,21 @@ public class NotesTest extends AppTest {
     }
 
     @Test
+    public void nextAndPrevStepOneNote() throws Exception {
+        seed(31);
+        Database.getInstance(RuntimeEnvironment.getApplication()).InsertToDB("INSERT INTO notes (id, treeId, body) VALUES (99, 101, 'سوم')", null);
+        Description description = notesOf("101");
+        TextView number = description.findViewById(R.id.number);
+        description.findViewById(R.id.next).performClick();
+        assertEquals("۲ / ۳", number.getText().toString());
+        description.findViewById(R.id.next).performClick();
+        assertEquals("۳ / ۳", number.getText().toString());
+        description.findViewById(R.id.prev).performClick();
+        assertEquals("۲ / ۳", number.getText().toString());
+        assertEquals("3", description.mItems.get(description.mViewPager.getCurrentItem()).DescID);
+    }
+
+    @Test
     public void theSharedLinkOpensTheSameNotes() throws Exception {
         seed(31);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://website-host.example/notes/239/101"));

@@ -69,15 +69,13 @@ public class Description extends AppCompatActivity   {
             itemClick = getIntent().getStringExtra("itemClick");
             getSingleContent(itemClick);
         }
-        // Reversal happens once here and again in the prev/next handlers; init() relies on the
-        // list order at that moment.
+        // The list is reversed once here; init() relies on that order.
         Collections.reverse(mItems);
         init();
     }
 
     /**
-     * Rebuilds all listeners and a new pager adapter from mItems; it is called again by prev/next,
-     * so every step must be safe to repeat.
+     * Builds all listeners and a new pager adapter from mItems.
      */
     public void init() {
         mNumber = findViewById(R.id.number);
@@ -187,23 +185,20 @@ public class Description extends AppCompatActivity   {
 
     }
     /**
-     * Records the current first item id, reverses the list and rebuilds the screen.
+     * Records the current first item id and steps one note back; the pages are reversed, so the
+     * previous note is the next page.
      */
     public void getPrevContent() {
         if (mItems.size() > 0) {
             itemClick = mItems.get(0).DescID;
-            Collections.reverse(mItems);
-
-            init();
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
         }
     }
 
     public void getNextContent() {
         if (mItems.size() > 0) {
             itemClick = mItems.get(0).DescID;
-            Collections.reverse(mItems);
-
-            init();
+            mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
         }
     }
 

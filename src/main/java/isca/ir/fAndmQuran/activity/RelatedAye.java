@@ -71,7 +71,7 @@ public class RelatedAye extends AppCompatActivity {
      * the add view is left unchanged.
      */
     public void LoadAye() {
-        String[] content = "".split("##");
+        String[] content = RelatedAye.split("##");
         SpannableString sb = new SpannableString(content[0]);
         "".toCharArray();
         mAye.setTypeface(G.mAyeTypeface);

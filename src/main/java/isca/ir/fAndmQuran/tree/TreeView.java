@@ -223,14 +223,14 @@ public class TreeView extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // After the normal back action, Dashboard is started unless this package name matches the
-        // given name; the task list is only looped over.
+        // After the normal back action, Dashboard is started unless it is already at the bottom of
+        // one of the app's tasks.
         super.onBackPressed();
         boolean inBack = false;
         ActivityManager mngr = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(Integer.MAX_VALUE);
         for (ActivityManager.RunningTaskInfo task : taskList) {
-            if (this.getPackageName().equalsIgnoreCase("isca.ir.quran_health_cyclopedia")) {
+            if (task.baseActivity != null && task.baseActivity.getClassName().equals(Dashboard.class.getName())) {
                 inBack = true;
             }
         }

@@ -79,8 +79,8 @@ public class HomeModel {
     }
 
     /**
-     * Posts the "Url" of the first entry in the result data. A JSON error posts "". A reply that
-     * is not a ResultModel posts nothing, so observers are never called.
+     * Posts the "Url" of the first entry in the result data. A JSON error, or a reply that is not
+     * a ResultModel (a failed call), posts "".
      */
     public LiveData<String> getData(int id , int type) {
         MutableLiveData<String> result = new MutableLiveData<>();
@@ -98,7 +98,8 @@ public class HomeModel {
                 } catch (JSONException e) {
                     result.postValue("");
                 }
-            }
+            } else
+                result.postValue("");
         });
 
         return result;

@@ -93,7 +93,10 @@ public class GetDataView extends FrameLayout {
         }
 
         download.setOnClickListener(v -> {
-            if (G.checkPermission(activity)) {
+            // With no topic list (a failed fetch) there is no topic to download.
+            if (topics.getSelectedItem() == null)
+                activity.showSnackBar(context.getString(R.string.topic_not_selected));
+            else if (G.checkPermission(activity)) {
                 download.startAnimation();
                 presenter.getData(239, this.topicItems.get(topics.getSelectedItemPosition()).getId()).observe(activity, s -> {
                     if (s.length() > 0) {
@@ -134,9 +137,11 @@ public class GetDataView extends FrameLayout {
         if (unpackZip(fileName)) {
             insertBookToDB(context, "data.sqlite.txt", progress -> {
                 if (progress.totalBytes == progress.currentBytes || progress.currentBytes == -1) {
+                    // -1 is a failed import
+                    String message = progress.currentBytes == -1 ? "er: not insert" : activity.getString(R.string.complete);
                     activity.runOnUiThread(() -> {
                         download.revertAnimation();
-                        activity.showSnackBar(activity.getString(R.string.complete));
+                        activity.showSnackBar(message);
                     });
                 }
                 Log.d("fdsafsdafsd", progress.totalBytes + " " + progress.currentBytes);
@@ -149,7 +154,7 @@ public class GetDataView extends FrameLayout {
 
     private boolean unpackZip(String filePath) {
         FileInputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
         try {
             String filename;
             is = new FileInputStream(G.DownloadPath + "/" + filePath);
@@ -176,10 +181,12 @@ public class GetDataView extends FrameLayout {
 
                 FileOutputStream fout = new FileOutputStream(outFile);
 
-                while ((count = zis.read(buffer)) != -1)
-                    fout.write(buffer, 0, count);
-
-                fout.close();
+                try {
+                    while ((count = zis.read(buffer)) != -1)
+                        fout.write(buffer, 0, count);
+                } finally {
+                    fout.close();
+                }
                 zis.closeEntry();
             }
 
@@ -187,6 +194,11 @@ public class GetDataView extends FrameLayout {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (zis != null)
+                    zis.close();
+            } catch (IOException ignored) {
+            }
             return false;
         }
     }
@@ -204,6 +216,7 @@ public class GetDataView extends FrameLayout {
                 File file;
                 file = new File(G.DownloadPath, name);
                 BufferedReader reader = null;
+                SQLiteDatabase sql = null;
 
                 try {
                     Database db;
@@ -216,7 +229,7 @@ public class GetDataView extends FrameLayout {
                     long bytesWritten = 0;
                     long lastProgress = 0;
                     Progress progress = new Progress(0, 100);
-                    SQLiteDatabase sql = db.getDatabase(context);
+                    sql = db.getDatabase(context);
                     sql.beginTransaction();
 
                     while ((line = reader.readLine()) != null) {
@@ -252,6 +265,14 @@ public class GetDataView extends FrameLayout {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The failed package's statements are rolled back and the file let go.
+                    if (sql != null && sql.inTransaction())
+                        sql.endTransaction();
+                    try {
+                        if (reader != null)
+                            reader.close();
+                    } catch (IOException ignored) {
+                    }
                     Progress progress = new Progress(-1, 100);
 
                     if (onProgressListener != null) {

@@ -292,9 +292,8 @@ public class ShowDataView2 extends FrameLayout implements View.OnClickListener, 
         selectedLimit = limitItem;
         Intent intent = new Intent(context, TreeView2.class);
         intent.putExtra("topic", "" +selectedTopic.getId());
-        // The book extra is always 239, whatever selectedBook holds. All extras are sent as
-        // strings.
-        intent.putExtra("book", "" + 239);
+        // All extras are sent as strings.
+        intent.putExtra("book", "" + selectedBook.getId());
         intent.putExtra("limit", "" +  selectedLimit.getNumber());
         intent.putExtra("limit_type", "" +  selectedLimit.getType());
         context.startActivity(intent);

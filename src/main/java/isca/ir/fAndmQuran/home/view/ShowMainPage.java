@@ -31,7 +31,7 @@ public class ShowMainPage extends FrameLayout {
 
     /**
      * Own single-thread executor, so the load runs off the main thread and the result comes back
-     * by postValue.
+     * by postValue; it is shut down once the one load is queued, so its thread ends with it.
      */
     private ExecutorService service = Executors.newSingleThreadExecutor();
 
@@ -72,6 +72,7 @@ public class ShowMainPage extends FrameLayout {
         list.setLayoutManager(new LinearLayoutManager(context));
         MutableLiveData<ArrayList<TopicItem>> mainTopicItemLiveData = new MutableLiveData<>();
         service.execute(() -> mainTopicItemLiveData.postValue(Database.getInstance(activity).getTopics(29)));
+        service.shutdown();
         mainTopicItemLiveData.observe(this.activity, list -> {
             // Built without a selection listener, unlike the adapter in ShowDataView2.
             TopicListAdapter adapter = new TopicListAdapter(this.activity, list);

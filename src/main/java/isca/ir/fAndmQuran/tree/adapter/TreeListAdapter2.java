@@ -122,8 +122,8 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
                 Remove(position + i + 1, list.get(i).Items);
                 list.get(i).toggle = false;
                 for (int j = 0; j < list.get(i).Items.size(); j++)
-                    mItems.remove(position + i + 1);
-                notifyItemRangeRemoved(position + 1, list.get(i).Items.size());
+                    mItems.remove(position + i + 2);
+                notifyItemRangeRemoved(position + i + 2, list.get(i).Items.size());
             }
 
         }
@@ -221,7 +221,7 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
         holder.root.setPadding(0, 0, ((mData.level * (display.getWidth() / 20)) + 20), 0);
 
 
-        setBackgroundItem(mData.level, holder.root, true);
+        setBackgroundItem(mData.level, holder.root, !mData.toggle);
 
     }
 
@@ -327,6 +327,7 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
         (mDialog.findViewById(R.id.close)).setOnClickListener(v -> {
             mDialog.dismiss();
         });
+        mDialog.show();
     }
 
     /**
