@@ -160,10 +160,10 @@ public class Database extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		// topic 29 and its direct children are left out
+		// the home page topic and its direct children are left out
 		int i = 0;
 		while (i < list.size()) {
-			if (list.get(i).getPid() == 29 || list.get(i).getId() == 29)
+			if (list.get(i).getPid() == G.SELECTED_TOPIC || list.get(i).getId() == G.SELECTED_TOPIC)
 				list.remove(i);
 			else
 				i++;

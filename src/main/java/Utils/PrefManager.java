@@ -43,9 +43,9 @@ public class PrefManager {
     private SharedPreferences pref;
     private SharedPreferences.Editor editor;
     /**
-     * Zero is Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * One editor is created once and reused for every write.

@@ -152,9 +152,9 @@ public class TreeView extends AppCompatActivity {
                 .setBackButtonDismissEnabled(true)
                 .setCaptureTouchEventOutsidePrompt(true)
                 .setPromptStateChangeListener((prompt, state) -> {
-                    // States 3 and 6 are taken as the prompt being finished; its id is saved so it
-                    // is not shown again, and the target is enabled again a second later.
-                    if (state == 6 || state == 3) {
+                    // A focal tap or a dismissal finishes the prompt; its id is saved so it is not
+                    // shown again, and the target is enabled again a second later.
+                    if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED) {
                         if (steps == 0) {
                             showInteractivSearch(AtoZ, getResources().getString(R.string.a_help), 1);
                         } else if (steps == 1) {

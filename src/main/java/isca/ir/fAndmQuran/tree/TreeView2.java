@@ -158,9 +158,9 @@ public class TreeView2 extends AppCompatActivity {
                 .setBackButtonDismissEnabled(true)
                 .setCaptureTouchEventOutsidePrompt(true)
                 .setPromptStateChangeListener((prompt, state) -> {
-                    // 3 and 6 are the library's prompt state codes that end the prompt. Any other
-                    // state change is ignored.
-                    if (state == 6 || state == 3) {
+                    // A focal tap or a dismissal ends the prompt. Any other state change is
+                    // ignored.
+                    if (state == MaterialTapTargetPrompt.STATE_DISMISSED || state == MaterialTapTargetPrompt.STATE_FOCAL_PRESSED) {
                         switch (step) {
                             case 0:
                                 showInteractivSearch(AtoZ, getResources().getString(R.string.a_help), 1);

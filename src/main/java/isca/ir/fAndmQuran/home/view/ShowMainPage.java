@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import isca.ir.fAndmQuran.G;
 import isca.ir.fAndmQuran.ParentActivity;
 import isca.ir.fAndmQuran.R;
 import isca.ir.fAndmQuran.home.adapter.TopicListAdapter;
@@ -20,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Home page list showing the topics returned for argument 29; setActivity starts the load.
+ * Home page list showing the topics under G.SELECTED_TOPIC; setActivity starts the load.
  */
 public class ShowMainPage extends FrameLayout {
 
@@ -71,7 +72,7 @@ public class ShowMainPage extends FrameLayout {
     private void getFirstPageData() {
         list.setLayoutManager(new LinearLayoutManager(context));
         MutableLiveData<ArrayList<TopicItem>> mainTopicItemLiveData = new MutableLiveData<>();
-        service.execute(() -> mainTopicItemLiveData.postValue(Database.getInstance(activity).getTopics(29)));
+        service.execute(() -> mainTopicItemLiveData.postValue(Database.getInstance(activity).getTopics(G.SELECTED_TOPIC)));
         service.shutdown();
         mainTopicItemLiveData.observe(this.activity, list -> {
             // Built without a selection listener, unlike the adapter in ShowDataView2.
