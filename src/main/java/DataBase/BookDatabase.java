@@ -52,7 +52,7 @@ public class BookDatabase extends SQLiteOpenHelper {
 	}
 
 	// Toggles a favorite: removes it if present and returns false, otherwise adds it and returns true
-	public boolean Add8DeleteFevorite(String dContentID) {
+	public boolean AddOrDeleteFevorite(String dContentID) {
 		// The readable handle is also used for the delete and the insert below, so it is expected
 		// to allow writes.
 		SQLiteDatabase db = getReadableDatabase();

@@ -61,7 +61,7 @@ public class CyclopediaDatabase extends SQLiteOpenHelper {
     }
 
     // [Desc] Fevotite Record
-    public boolean Add8DeleteFevorite(String contentID) {
+    public boolean AddOrDeleteFevorite(String contentID) {
         boolean result = true;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cr = db.rawQuery("SELECT * FROM fav where contentID = '" + contentID + "'", null);

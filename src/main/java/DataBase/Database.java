@@ -228,10 +228,10 @@ public class Database extends SQLiteOpenHelper {
 
 		if (c.moveToFirst()) {
 			do {
-				int mamad = Integer.valueOf(c.getString(c.getColumnIndex("mirrorId")));
+				int mirrorId = Integer.valueOf(c.getString(c.getColumnIndex("mirrorId")));
 				TreeItem tree = new TreeItem();
 				tree.ID = Integer.valueOf(c.getString(c.getColumnIndex("id")));
-				tree.MemID = mamad;
+				tree.MemID = mirrorId;
 				tree.Name = G.NumberToFarsi(c.getString(c.getColumnIndex("title")));
 				tree.level = Level;
 				tree.toggle = false;
@@ -244,8 +244,8 @@ public class Database extends SQLiteOpenHelper {
 				}
 				// The extra lookup runs only for mirrored rows. If the mirror id has no row, the
 				// name stays as the plain title.
-				if (tree.ID != mamad) {
-					Cursor c2 = db_.rawQuery("SELECT * FROM tree where id = " + mamad, null);
+				if (tree.ID != mirrorId) {
+					Cursor c2 = db_.rawQuery("SELECT * FROM tree where id = " + mirrorId, null);
 					if (c2.moveToFirst()) {
 						tree.Name += " -> " + G.NumberToFarsi(c2.getString(c2.getColumnIndex("title")));
 					}
@@ -660,19 +660,19 @@ public class Database extends SQLiteOpenHelper {
 	 * Toggles a favourite. If the id is present, every matching row is deleted and false is
 	 * returned. Otherwise one row is inserted and true is returned.
 	 */
-	public boolean Add8DeleteFevorite(String id) {
-		SQLiteDatabase cnt = getReadableDatabase();
-		Cursor c = cnt.rawQuery("SELECT * FROM fav where contentID = ?", new String[]{id});
-		int h = c.getCount();
+	public boolean AddOrDeleteFevorite(String id) {
+		SQLiteDatabase db_ = getReadableDatabase();
+		Cursor c = db_.rawQuery("SELECT * FROM fav where contentID = ?", new String[]{id});
+		int count = c.getCount();
 		c.close();
-		if (h > 0) {
-			cnt.execSQL("DELETE FROM fav where contentID = ?", new Object[]{id});
+		if (count > 0) {
+			db_.execSQL("DELETE FROM fav where contentID = ?", new Object[]{id});
 			return false;
 		}
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("contentID", id);
-		if (!cnt.isOpen()) cnt = this.getWritableDatabase();
-		cnt.insert("fav", null, initialValues);
+		if (!db_.isOpen()) db_ = this.getWritableDatabase();
+		db_.insert("fav", null, initialValues);
 		return true;
 
 	}
@@ -682,9 +682,9 @@ public class Database extends SQLiteOpenHelper {
 
 		Cursor c = db_.rawQuery(
 				"SELECT * FROM fav where contentID = ?", new String[]{id});
-		int h = c.getCount();
+		int count = c.getCount();
 		c.close();
-		if (h > 0)
+		if (count > 0)
 			return true;
 		else
 			return false;
@@ -769,10 +769,10 @@ public class Database extends SQLiteOpenHelper {
 
 		if (c.moveToFirst()) {
 			do {
-				int mamad = Integer.valueOf(c.getString(c.getColumnIndex("mirrorId")));
+				int mirrorId = Integer.valueOf(c.getString(c.getColumnIndex("mirrorId")));
 				TreeItem tree = new TreeItem();
 				tree.ID = Integer.valueOf(c.getString(c.getColumnIndex("id")));
-				tree.MemID = mamad;
+				tree.MemID = mirrorId;
 				tree.Name = G.NumberToFarsi(c.getString(c.getColumnIndex("title")));
 				tree.level = Level;
 				tree.toggle = false;
@@ -850,14 +850,14 @@ public class Database extends SQLiteOpenHelper {
 	 * Searches note bodies 100 rows at a time. Each body is followed by the verse text, then
 	 * "surah / verse number", separated by <br>.
 	 */
-	public ArrayList<Object> searchInContent(String ark, int ofst) {
+	public ArrayList<Object> searchInContent(String word, int offset) {
 		ArrayList<Object> ret = new ArrayList<>();
 		SQLiteDatabase db_ = getReadableDatabase();
 
 		Cursor c;
-		String sql = "SELECT * FROM notes where body like ? LIMIT 100 OFFSET " + (ofst * 100);
+		String sql = "SELECT * FROM notes where body like ? LIMIT 100 OFFSET " + (offset * 100);
 
-		c = db_.rawQuery(sql, new String[]{"%" + ark + "%"});
+		c = db_.rawQuery(sql, new String[]{"%" + word + "%"});
 
 		if (c.moveToFirst()) {
 			do {

@@ -48,7 +48,7 @@ public class SubjectDatabase extends SQLiteOpenHelper {
 	 * Toggles a favorite. It returns true when contentID was just added and false when existing
 	 * rows for it were removed. Every matching row is deleted, so duplicates are cleared together.
 	 */
-	public boolean Add8DeleteFevorite(String contentID){
+	public boolean AddOrDeleteFevorite(String contentID){
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM fav where contentID = ?", new String[]{String.valueOf(contentID)});
 		int count = cursor.getCount();

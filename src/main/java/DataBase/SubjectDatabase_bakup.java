@@ -49,7 +49,7 @@ public class SubjectDatabase_bakup extends SQLiteOpenHelper {
     }
 
 
-    public boolean Add8DeleteFevorite(String ID) {
+    public boolean AddOrDeleteFevorite(String ID) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM fav where contentID = ?", new String[]{String.valueOf(ID)});
         int count = cursor.getCount();

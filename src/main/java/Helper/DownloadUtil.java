@@ -47,7 +47,7 @@ public class DownloadUtil {
                             // Scales bytes to 0-100; for example, 512 of 2048 bytes gives 25.
                             pf.setProgress((int) ((progress.currentBytes * 100) / progress.totalBytes));
                         }
-                        Log.d("tatatat", "" + progress.currentBytes);
+                        Log.d("DownloadUtil", "" + progress.currentBytes);
 
                     }).start(onDownloadListener);
         } else {

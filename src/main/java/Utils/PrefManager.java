@@ -284,8 +284,8 @@ public class PrefManager {
     }
 
 
-    public void setNewVer5(boolean ShowMarked) {
-        updateValue(KEY_VER_5, ShowMarked);
+    public void setNewVer5(boolean newVer5) {
+        updateValue(KEY_VER_5, newVer5);
     }
 
 

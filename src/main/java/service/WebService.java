@@ -249,13 +249,13 @@ public class WebService {
     /**
      * get data.
      */
-    public Object getData(int id_book, int id_child) {
+    public Object getData(int id_book, int id_topic) {
         RequestMethod requestMethod = RequestMethod.GET;
         // create body of request
         JSONObject jsonObjectBody = new JSONObject();
         Object o = null;
         // send request
-        o = sendRequest(requestMethod, serverUrl + "/v1/Content?topicId=" + id_child + "&bookId=" + id_book, jsonObjectBody.toString());
+        o = sendRequest(requestMethod, serverUrl + "/v1/Content?topicId=" + id_topic + "&bookId=" + id_book, jsonObjectBody.toString());
         if ((o instanceof Exception)) {
             return o;
         }
@@ -339,11 +339,10 @@ public class WebService {
      *
      * @param requestMethod : It determines what is the request method
      * @param path          : Particular URL or path
-     * @param requestData2  : Data of request
+     * @param requestData   : Data of request
      * @return ResultModel if the request completes and exception object otherwise
      */
-    private Object sendRequest(RequestMethod requestMethod, String path, String requestData2) {
-        String requestData = requestData2;
+    private Object sendRequest(RequestMethod requestMethod, String path, String requestData) {
         try {
 
             Request.Builder requestBuilder = new Request.Builder()
@@ -391,31 +390,31 @@ public class WebService {
                     // TODO : what if data coming from result is not an array ??????
                     if (response.isSuccessful()) {
 
-                        JSONObject jsonObject1 = new JSONObject(response.body().string());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         ResultModel resultModel = new ResultModel();
                         // A missing "Ok" key leaves status at its default, and getPhoneCode then
                         // treats the call as failed.
-                        if (jsonObject1.has("Ok")) {
-                            resultModel.setStatus(jsonObject1.getBoolean("Ok"));
+                        if (jsonObject.has("Ok")) {
+                            resultModel.setStatus(jsonObject.getBoolean("Ok"));
                         }
 
-                        if (jsonObject1.has("Error")) {
-                            resultModel.setMessage(jsonObject1.getString("Error"));
+                        if (jsonObject.has("Error")) {
+                            resultModel.setMessage(jsonObject.getString("Error"));
                         }
 
                         // A literal JSON null in "Data" reads as the string "null" and is handled
                         // like a missing key, giving an empty array.
-                        if (jsonObject1.has("Data") && jsonObject1.get("Data") != null && !jsonObject1.getString("Data").equalsIgnoreCase("null")) {
+                        if (jsonObject.has("Data") && jsonObject.get("Data") != null && !jsonObject.getString("Data").equalsIgnoreCase("null")) {
                             // A single object is wrapped in a one-element array, so callers always
                             // receive a JSONArray.
-                            if (jsonObject1.get("Data") instanceof JSONObject) {
+                            if (jsonObject.get("Data") instanceof JSONObject) {
                                 JSONArray jsonArray = new JSONArray();
-                                jsonArray.put(jsonObject1.get("Data"));
+                                jsonArray.put(jsonObject.get("Data"));
                                 resultModel.setData(jsonArray);
                             } else {
                                 // Any other "Data" type, such as a string or number, fails this
                                 // cast; the outer catch returns the exception.
-                                resultModel.setData((JSONArray) jsonObject1.get("Data"));
+                                resultModel.setData((JSONArray) jsonObject.get("Data"));
                             }
 
                         } else {
@@ -428,23 +427,23 @@ public class WebService {
                             resultModel.setStatus(true);
                             resultModel.setMessage("");
                             JSONArray jsonArray = new JSONArray();
-                            jsonArray.put(jsonObject1);
+                            jsonArray.put(jsonObject);
                             resultModel.setData(jsonArray);
                         }
 
                         try {
                             // Each link in the chain is checked first; any parse failure is
                             // ignored and leaves nextPage unset.
-                            if (jsonObject1.has("meta") && jsonObject1.get("meta") instanceof JSONObject && jsonObject1.getJSONObject("meta").has("pagination") && jsonObject1.getJSONObject("meta").getJSONObject("pagination").has("links") && jsonObject1.getJSONObject("meta").getJSONObject("pagination").getJSONObject("links").has("next")) {
-                                resultModel.setNextPage(jsonObject1.getJSONObject("meta").getJSONObject("pagination").getJSONObject("links").getString("next"));
+                            if (jsonObject.has("meta") && jsonObject.get("meta") instanceof JSONObject && jsonObject.getJSONObject("meta").has("pagination") && jsonObject.getJSONObject("meta").getJSONObject("pagination").has("links") && jsonObject.getJSONObject("meta").getJSONObject("pagination").getJSONObject("links").has("next")) {
+                                resultModel.setNextPage(jsonObject.getJSONObject("meta").getJSONObject("pagination").getJSONObject("links").getString("next"));
                             }
                         } catch (Exception e) {
 
                         }
 
                         try {
-                            if (jsonObject1.has("meta") && jsonObject1.get("meta") != null && !jsonObject1.getString("meta").equalsIgnoreCase("null")) {
-                                resultModel.setMeta(jsonObject1.getString("meta"));
+                            if (jsonObject.has("meta") && jsonObject.get("meta") != null && !jsonObject.getString("meta").equalsIgnoreCase("null")) {
+                                resultModel.setMeta(jsonObject.getString("meta"));
                             }
                         } catch (Exception e) {
 

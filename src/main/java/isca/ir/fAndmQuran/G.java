@@ -310,19 +310,19 @@ public class G extends Application {
      */
     public static String readTextFromAssets(Context mContext, String fileName) {
         String path = "text/" + fileName;
-        InputStream reader = null;
-        InputStreamReader reader2 = null;
-        BufferedReader reader3 = null;
+        InputStream stream = null;
+        InputStreamReader streamReader = null;
+        BufferedReader reader = null;
         StringBuilder buf = new StringBuilder();
 
         try {
-            reader = mContext.getResources().getAssets().open(path, AssetManager.ACCESS_STREAMING);
-            reader2 = new InputStreamReader(reader);
-            reader3 = new BufferedReader(reader2);
+            stream = mContext.getResources().getAssets().open(path, AssetManager.ACCESS_STREAMING);
+            streamReader = new InputStreamReader(stream);
+            reader = new BufferedReader(streamReader);
 
             String str;
 
-            while ((str = reader3.readLine()) != null) {
+            while ((str = reader.readLine()) != null) {
                 buf.append(str).append("\n");
             }
 
@@ -330,9 +330,9 @@ public class G extends Application {
             e.getMessage();
         } finally {
             try {
-                if (reader2 != null) reader2.close();
+                if (streamReader != null) streamReader.close();
+                if (stream != null) stream.close();
                 if (reader != null) reader.close();
-                if (reader3 != null) reader3.close();
             } catch (Exception ignored) {
             }
         }

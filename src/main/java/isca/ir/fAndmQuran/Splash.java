@@ -116,9 +116,9 @@ public class Splash extends AppCompatActivity {
         File file = getDatabasePath(name).getParentFile();
         file.mkdirs();
         //Open the empty db as the output stream
-        File f0 = new File(outFileName);
-        if (!f0.exists()) {
-            f0.delete();
+        File outFile = new File(outFileName);
+        if (!outFile.exists()) {
+            outFile.delete();
 
             OutputStream myOutput = new FileOutputStream(outFileName);
 // transfer bytes from the inputfile to the

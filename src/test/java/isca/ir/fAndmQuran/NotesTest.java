@@ -107,7 +107,7 @@ public class NotesTest extends AppTest {
     @Test
     public void aFavouriteIsListedAndOpens() throws Exception {
         seed(31);
-        Database.getInstance(RuntimeEnvironment.getApplication()).Add8DeleteFevorite("5");
+        Database.getInstance(RuntimeEnvironment.getApplication()).AddOrDeleteFevorite("5");
         Fav fav = start(Fav.class, new Intent());
         RecyclerView list = rows(fav.findViewById(R.id.list), 1);
         assertEquals(asList("شکر"), names(list, R.id.path));
@@ -148,7 +148,7 @@ public class NotesTest extends AppTest {
         Database database = Database.getInstance(RuntimeEnvironment.getApplication());
         for (int i = 100; i < 250; i++) {
             database.InsertToDB("INSERT INTO notes (id, treeId, body) VALUES (" + i + ", 101, 'آزمون " + i + "')", null);
-            database.Add8DeleteFevorite("" + i);
+            database.AddOrDeleteFevorite("" + i);
         }
         return database;
     }

@@ -14,11 +14,11 @@ import isca.ir.fAndmQuran.G;
 import isca.ir.fAndmQuran.R;
 
 /**
- * Screen with three tabs (first, mid, sec) that each load an asset text file as HTML into one
+ * Screen with three tabs (first, mid, last) that each load an asset text file as HTML into one
  * shared text view.
  */
 public class About extends AppCompatActivity {
-    TextViewEx first, sec, mid;
+    TextViewEx first, last, mid;
     TextViewEx text;
 
     @Override
@@ -26,9 +26,7 @@ public class About extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         first = findViewById(R.id.first);
-        // The field sec is bound to the view with id last, so it is the right-hand tab in the
-        // layout.
-        sec = findViewById(R.id.last);
+        last = findViewById(R.id.last);
         mid = findViewById(R.id.mid);
         text = findViewById(R.id.text);
         findViewById(R.id.menu_icon).setVisibility(View.INVISIBLE);
@@ -41,8 +39,8 @@ public class About extends AppCompatActivity {
                     , TextView.BufferType.SPANNABLE);
             first.setBackgroundResource(R.drawable.btn_click);
             first.setTextColor(Color.parseColor("#ffffff"));
-            sec.setBackgroundResource(R.drawable.btn_nclick);
-            sec.setTextColor(getResources().getColor(R.color.colorPrimary));
+            last.setBackgroundResource(R.drawable.btn_nclick);
+            last.setTextColor(getResources().getColor(R.color.colorPrimary));
             mid.setBackgroundResource(R.drawable.btn_nclick);
             mid.setTextColor(getResources().getColor(R.color.colorPrimary));
 
@@ -56,16 +54,16 @@ public class About extends AppCompatActivity {
             mid.setTextColor(Color.parseColor("#ffffff"));
             first.setBackgroundResource(R.drawable.btn_nclick);
             first.setTextColor(getResources().getColor(R.color.colorPrimary));
-            sec.setBackgroundResource(R.drawable.btn_nclick);
-            sec.setTextColor(getResources().getColor(R.color.colorPrimary));
+            last.setBackgroundResource(R.drawable.btn_nclick);
+            last.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         });
-        sec.setOnClickListener(v -> {
+        last.setOnClickListener(v -> {
             String data=G.readTextFromAssets(getApplicationContext(),"about_us.txt");
             text.setText(Html.fromHtml(data)
                     , TextView.BufferType.SPANNABLE);
-            sec.setBackgroundResource(R.drawable.btn_click);
-            sec.setTextColor(Color.parseColor("#ffffff"));
+            last.setBackgroundResource(R.drawable.btn_click);
+            last.setTextColor(Color.parseColor("#ffffff"));
             first.setBackgroundResource(R.drawable.btn_nclick);
             first.setTextColor(getResources().getColor(R.color.colorPrimary));
             mid.setBackgroundResource(R.drawable.btn_nclick);

@@ -39,7 +39,7 @@ import java.util.Collections;
  * page is the first loaded item.
  */
 public class Description extends AppCompatActivity   {
-    Database mBookDatabase;
+    Database mDatabase;
     ImageView  share;
     LinearLayout bottom;
     ImageView next, prev, home, fav, src;
@@ -54,7 +54,7 @@ public class Description extends AppCompatActivity   {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_description);
-        mBookDatabase = Database.getInstance(this);
+        mDatabase = Database.getInstance(this);
         // A deep link wins over extras; the item id is taken from the text after the last slash,
         // e.g. ".../notes/42" gives "42".
         String link = getIntent().getDataString();
@@ -176,12 +176,12 @@ public class Description extends AppCompatActivity   {
             case "book":
             case "topic":
             case "limit":
-                mItems = mBookDatabase.GetContentFromNotes(itemClick);
+                mItems = mDatabase.GetContentFromNotes(itemClick);
                 break;
         }
         }
     public void getSingleContent(String itemClick) {
-        mItems = mBookDatabase.GetContentWithID(itemClick);
+        mItems = mDatabase.GetContentWithID(itemClick);
 
     }
     /**
@@ -210,13 +210,13 @@ public class Description extends AppCompatActivity   {
         if (mItems == null || mItems.size() == 0)
             return false;
         if (!flag)
-            return mBookDatabase.FavExist(mItems.get(pos).DescID);
-        return mBookDatabase.Add8DeleteFevorite(mItems.get(pos).DescID);
+            return mDatabase.FavExist(mItems.get(pos).DescID);
+        return mDatabase.AddOrDeleteFevorite(mItems.get(pos).DescID);
     }
 
     public ArrayList<DescriptionItem> getShareContent(String id) {
         ArrayList<DescriptionItem> m_data = new ArrayList<DescriptionItem>();
-        m_data = mBookDatabase.GetContentWithID(id);
+        m_data = mDatabase.GetContentWithID(id);
         // Shows the second-to-last path name when the path has more than one entry, else the only
         // one; an empty result list or empty path throws here.
         if(m_data.get(0).Path.size() > 1)
@@ -226,7 +226,7 @@ public class Description extends AppCompatActivity   {
 
         return m_data;
     }
-    public void showInteractivSearch(View item0,String content,int selectedIndex) {
+    public void showInteractivSearch(View target,String content,int selectedIndex) {
 
 
     }
@@ -284,7 +284,7 @@ public class Description extends AppCompatActivity   {
         detailTxt.setLineSpacing(1f, 1.5f);
         closeBtn.setOnClickListener(v-> dialog.dismiss());
         // The source is the note's volume and page; the dialog is only shown when the note is found.
-        for (DescriptionItem item : mBookDatabase.GetContentWithID(s))
+        for (DescriptionItem item : mDatabase.GetContentWithID(s))
             detailTxt.setText(G.NumberToFarsi(getString(R.string.jeld) + " " + item.jeld + "، " + getString(R.string.page) + " " + item.page));
         if (detailTxt.getText().length() > 0)
             dialog.show();

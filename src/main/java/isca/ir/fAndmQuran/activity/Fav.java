@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class Fav extends AppCompatActivity {
     TextView daere, farhang;
-    Database mBookDatabase;
+    Database mDatabase;
     public  TextView mSearchEditText;
     public  GridLayoutManager mLayoutManager;
     int visibleItemCount;
@@ -49,7 +49,7 @@ public class Fav extends AppCompatActivity {
 
         mSearchEditText = findViewById(R.id.search_edit);
         mSearchEditText.setTypeface(G.mTypeface);
-        mBookDatabase = Database.getInstance(this);
+        mDatabase = Database.getInstance(this);
         mRecyclerView = findViewById(R.id.list);
         mLayoutManager = new GridLayoutManager(this, 1);
         mLayoutManager.setOrientation(OrientationHelper.VERTICAL);
@@ -144,7 +144,7 @@ public class Fav extends AppCompatActivity {
             // Runs off the main thread; only the result fields are written here and they are read
             // in onPostExecute.
             offset = arg0[0];
-            result = mBookDatabase.getAllFav(offset);
+            result = mDatabase.getAllFav(offset);
             return null;
         }
 

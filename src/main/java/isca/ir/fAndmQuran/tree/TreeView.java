@@ -48,7 +48,7 @@ public class TreeView extends AppCompatActivity {
     RecyclerView mRecyclerView;
     public EditText mSearchEditText;
     Dialog mDialog;
-    Database mBookDatabase;
+    Database mDatabase;
     String id;
     ImageView AtoZ, search;
     TextView empty;
@@ -72,7 +72,7 @@ public class TreeView extends AppCompatActivity {
         type = getIntent().getExtras().getString("type");
         sureJoze = getIntent().getExtras().getString("sure_joze", "");
         id = getIntent().getExtras().getString("id");
-        mBookDatabase = Database.getInstance(this);
+        mDatabase = Database.getInstance(this);
         AtoZ = (ImageView) this.findViewById(R.id.atoz);
         this.findViewById(R.id.menu_icon).setVisibility(View.INVISIBLE);
         this.findViewById(R.id.back).setOnClickListener(view -> this.finish());
@@ -194,7 +194,7 @@ public class TreeView extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.alphbet_dialog);
-        FlexboxLayout hideable = (FlexboxLayout) dialog.findViewById(R.id.flexbox);
+        FlexboxLayout flexboxLayout = (FlexboxLayout) dialog.findViewById(R.id.flexbox);
         for (int a = 0; a < alphabet.size(); a++) {
             TextView alphabetItem = new TextView(TreeView.this);
             alphabetItem.setWidth(G.dpToPx(48));
@@ -216,7 +216,7 @@ public class TreeView extends AppCompatActivity {
                 new RunTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, itemClick);
                 dialog.dismiss();
             });
-            hideable.addView(alphabetItem);
+            flexboxLayout.addView(alphabetItem);
         }
         dialog.show();
     }
@@ -245,29 +245,29 @@ public class TreeView extends AppCompatActivity {
             TreeView.this.ShowLoading();
         }
 
-        protected Void doInBackground(String... strArr) {
+        protected Void doInBackground(String... params) {
             // Fills the letter list first; with no letters, values stays empty and the empty view
             // is shown.
-            alphabet = mBookDatabase.getTreeAlephbet(getResources().getStringArray(R.array.alphabet));
+            alphabet = mDatabase.getTreeAlephbet(getResources().getStringArray(R.array.alphabet));
             if (alphabet.size() < 1)
                 return null;
             switch (type) {
                 case "book":
-                    values = mBookDatabase.getTreeViewRootBooks(id, 0, alphabet.get(alphabetSelected));
+                    values = mDatabase.getTreeViewRootBooks(id, 0, alphabet.get(alphabetSelected));
                     break;
                 case "limit":
                     // Range and topic trees replace the general alphabet with one narrowed to
                     // their id.
-                    alphabet = mBookDatabase.getTreeAlephbet(sureJoze.equalsIgnoreCase("sure"), id, getResources().getStringArray(R.array.alphabet));
+                    alphabet = mDatabase.getTreeAlephbet(sureJoze.equalsIgnoreCase("sure"), id, getResources().getStringArray(R.array.alphabet));
                     if (alphabet.size() < 1)
                         return null;
-                    values = mBookDatabase.getTreeViewRootQuran(sureJoze.equalsIgnoreCase("sure"), id, 0, alphabet.get(alphabetSelected));
+                    values = mDatabase.getTreeViewRootQuran(sureJoze.equalsIgnoreCase("sure"), id, 0, alphabet.get(alphabetSelected));
                     break;
                 case "topic":
-                    alphabet = mBookDatabase.getTreeAlephbetTopics(getResources().getStringArray(R.array.alphabet), id);
+                    alphabet = mDatabase.getTreeAlephbetTopics(getResources().getStringArray(R.array.alphabet), id);
                     if (alphabet.size() < 1)
                         return null;
-                    values = mBookDatabase.getTreeViewRootTopics(id, 0, alphabet.get(alphabetSelected));
+                    values = mDatabase.getTreeViewRootTopics(id, 0, alphabet.get(alphabetSelected));
                     break;
             }
 
@@ -310,10 +310,10 @@ public class TreeView extends AppCompatActivity {
             TreeView.this.ShowLoading();
         }
 
-        protected Void doInBackground(String... strArr) {
+        protected Void doInBackground(String... params) {
             // Searches with the parsed itemClick and page 0; the search text keeps its trimmed
             // form.
-            values = mBookDatabase.getTreeViewSearch(Integer.valueOf(strArr[0]), 0, strArr[1]);
+            values = mDatabase.getTreeViewSearch(Integer.valueOf(params[0]), 0, params[1]);
             return null;
         }
 

@@ -43,7 +43,7 @@ public class TreeView2 extends AppCompatActivity {
     GridLayoutManager mLayoutManager;
     public TreeListAdapter2 mAdapter;
     TextView empty;
-    Database mBookDatabase;
+    Database mDatabase;
     String topicID, BookID, limit, limitType;
     public EditText mSearchEditText;
     Dialog mDialog;
@@ -65,7 +65,7 @@ public class TreeView2 extends AppCompatActivity {
         limitType = getIntent().getExtras().getString("limit_type");
         BookID = getIntent().getExtras().getString("book");
         topicID = getIntent().getExtras().getString("topic");
-        mBookDatabase = Database.getInstance(this);
+        mDatabase = Database.getInstance(this);
 
         AtoZ = (ImageView) findViewById(R.id.atoz);
         findViewById(R.id.menu_icon).setVisibility(View.INVISIBLE);
@@ -252,7 +252,7 @@ public class TreeView2 extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... data) {
             // execute() is given the query alone; the roots are searched as in TreeView.
-            values = mBookDatabase.getTreeViewSearch(0, 0, data[0]);
+            values = mDatabase.getTreeViewSearch(0, 0, data[0]);
             return null;
         }
 
@@ -294,7 +294,7 @@ public class TreeView2 extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... data) {
-            alphabet = mBookDatabase.getTreeAlephbet(getResources().getStringArray(R.array.alphabet), topicID, BookID, limit, limitType);
+            alphabet = mDatabase.getTreeAlephbet(getResources().getStringArray(R.array.alphabet), topicID, BookID, limit, limitType);
             // With no letters there is nothing to filter by. values stays as the empty list it was
             // created with, so onPostExecute shows the empty view.
             if (alphabet.size() < 1) {
@@ -302,7 +302,7 @@ public class TreeView2 extends AppCompatActivity {
             }
             // alphabetSelected must stay below alphabet.size(). If a reload returns fewer letters
             // than before, an old index goes out of range.
-            values = mBookDatabase.getTreeViewRootData(topicID, BookID, limit, limitType, 0, alphabet.get(alphabetSelected));
+            values = mDatabase.getTreeViewRootData(topicID, BookID, limit, limitType, 0, alphabet.get(alphabetSelected));
 
 
             return null;

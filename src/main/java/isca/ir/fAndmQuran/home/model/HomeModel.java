@@ -82,11 +82,11 @@ public class HomeModel {
      * Posts the "Url" of the first entry in the result data. A JSON error, or a reply that is not
      * a ResultModel (a failed call), posts "".
      */
-    public LiveData<String> getData(int id , int type) {
+    public LiveData<String> getData(int bookId, int topicId) {
         MutableLiveData<String> result = new MutableLiveData<>();
 
         executor.submit(() -> {
-            Object obj = WebService.getInstance(context).getData(id , type);
+            Object obj = WebService.getInstance(context).getData(bookId, topicId);
 
             if(obj instanceof ResultModel){
                 try {

@@ -7,25 +7,25 @@ import isca.ir.fAndmQuran.home.model.HomeModel;
 
 public class HomePresenter {
 
-    private Dashboard homeFragment;
+    private Dashboard dashboard;
     private HomeModel homeModel;
 
 
-    public HomePresenter(Dashboard homeFragment, HomeModel homeModel) {
-        this.homeFragment = homeFragment;
+    public HomePresenter(Dashboard dashboard, HomeModel homeModel) {
+        this.dashboard = dashboard;
         this.homeModel = homeModel;
     }
 
     public void getBooks() {
-        homeModel.getBooks().observe(homeFragment, bookItems -> homeFragment.receiveBooks(bookItems));
+        homeModel.getBooks().observe(dashboard, bookItems -> dashboard.receiveBooks(bookItems));
     }
 
     public void getTopics() {
-        homeModel.getTopics().observe(homeFragment, topicItems -> homeFragment.receiveTopics(topicItems));
+        homeModel.getTopics().observe(dashboard, topicItems -> dashboard.receiveTopics(topicItems));
     }
 
-    public LiveData<String> getData(int page, int pn) {
-        return homeModel.getData(page, pn);
+    public LiveData<String> getData(int bookId, int topicId) {
+        return homeModel.getData(bookId, topicId);
     }
 
 }

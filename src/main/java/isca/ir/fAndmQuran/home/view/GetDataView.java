@@ -144,7 +144,7 @@ public class GetDataView extends FrameLayout {
                         activity.showSnackBar(message);
                     });
                 }
-                Log.d("fdsafsdafsd", progress.totalBytes + " " + progress.currentBytes);
+                Log.d("GetDataView", progress.totalBytes + " " + progress.currentBytes);
             });
         } else activity.runOnUiThread(() -> {
             download.revertAnimation();
@@ -318,11 +318,11 @@ public class GetDataView extends FrameLayout {
 
         private View createItemView(int position, View convertView, ViewGroup parent) {
             final View view = mInflater.inflate(mResource, parent, false);
-            final TextViewEx temp = view.findViewById(R.id.name);
+            final TextViewEx name = view.findViewById(R.id.name);
             if (items.get(position) instanceof BookItem)
-                temp.setText((((BookItem) items.get(position)).getTitle()));
+                name.setText((((BookItem) items.get(position)).getTitle()));
             else if (items.get(position) instanceof TopicItem)
-                temp.setText((((TopicItem) items.get(position)).getTitle()));
+                name.setText((((TopicItem) items.get(position)).getTitle()));
             return view;
         }
     }

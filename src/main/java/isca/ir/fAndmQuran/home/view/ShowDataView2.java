@@ -247,9 +247,9 @@ public class ShowDataView2 extends FrameLayout implements View.OnClickListener, 
 
     private void goToBooks() {
         list.setLayoutManager(new LinearLayoutManager(context));
-        MutableLiveData<ArrayList<BookItem>> mainTopicItemLiveData = new MutableLiveData<>();
-        service.execute(() -> mainTopicItemLiveData.postValue(Database.getInstance(activity).getBooks()));
-        mainTopicItemLiveData.observe(this.activity, list -> {
+        MutableLiveData<ArrayList<BookItem>> bookItemLiveData = new MutableLiveData<>();
+        service.execute(() -> bookItemLiveData.postValue(Database.getInstance(activity).getBooks()));
+        bookItemLiveData.observe(this.activity, list -> {
             BookListAdapter adapter = new BookListAdapter(this.activity, list, this);
             this.list.setAdapter(adapter);
         });
@@ -258,10 +258,10 @@ public class ShowDataView2 extends FrameLayout implements View.OnClickListener, 
     private void goToLimits(boolean sure) {
         // Ranges show in a 4-column grid; topics and books switch back to a single linear column.
         list.setLayoutManager(new GridLayoutManager(context, 4));
-        MutableLiveData<ArrayList<LimitItem>> mainTopicItemLiveData = new MutableLiveData<>();
+        MutableLiveData<ArrayList<LimitItem>> limitItemLiveData = new MutableLiveData<>();
         if (sure) {
-            service.execute(() -> mainTopicItemLiveData.postValue(Database.getInstance(activity).getLimits()));
-            mainTopicItemLiveData.observe(this.activity, list -> {
+            service.execute(() -> limitItemLiveData.postValue(Database.getInstance(activity).getLimits()));
+            limitItemLiveData.observe(this.activity, list -> {
                 LimitListAdapter adapter = new LimitListAdapter(this.activity, list, this);
                 this.list.setAdapter(adapter);
             });

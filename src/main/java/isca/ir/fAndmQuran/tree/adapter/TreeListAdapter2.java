@@ -85,19 +85,19 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
 
 
     /**
-     * Inserts the children of outPut directly below the row whose ID matches. The loop goes
-     * backwards so that always inserting at temp + 1 leaves the children in their original order.
-     * Each child starts collapsed. The position argument is not used. The row is found by ID
-     * instead, because the bound position may be out of date.
+     * Inserts the children of item directly below the row whose ID matches. The loop goes
+     * backwards so that always inserting at parentPosition + 1 leaves the children in their
+     * original order. Each child starts collapsed. The position argument is not used. The row is
+     * found by ID instead, because the bound position may be out of date.
      */
-    public void add(int position, TreeItem outPut) {
-        int temp = FindViewPosition(outPut.ID);
-        for (int i = outPut.Items.size() - 1; i > -1; i--) {
-            outPut.Items.get(i).toggle = false;
-            mItems.add(temp + 1, outPut.Items.get(i));
+    public void add(int position, TreeItem item) {
+        int parentPosition = FindViewPosition(item.ID);
+        for (int i = item.Items.size() - 1; i > -1; i--) {
+            item.Items.get(i).toggle = false;
+            mItems.add(parentPosition + 1, item.Items.get(i));
         }
-        temp += 1;
-        notifyItemRangeInserted(temp, outPut.Items.size());
+        parentPosition += 1;
+        notifyItemRangeInserted(parentPosition, item.Items.size());
     }
 
 
@@ -138,22 +138,22 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final TreeItem mData = mItems.get(position);
+        final TreeItem item = mItems.get(position);
         // Highlights only the first match of the global search word. The indexOf check guarantees
         // that the span bounds fall inside the name.
-        if (G.SearchWord.length() > 0 && mData.Name.indexOf(G.SearchWord) >= 0) {
-            Spannable text = new SpannableString(mData.Name);
-            text.setSpan(new BackgroundColorSpan(Color.YELLOW), mData.Name.indexOf(G.SearchWord), mData.Name.indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (G.SearchWord.length() > 0 && item.Name.indexOf(G.SearchWord) >= 0) {
+            Spannable text = new SpannableString(item.Name);
+            text.setSpan(new BackgroundColorSpan(Color.YELLOW), item.Name.indexOf(G.SearchWord), item.Name.indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             holder.title.setText(text);
         } else
-            holder.title.setText(mData.Name);
+            holder.title.setText(item.Name);
 
 
-        if (!mData.HasChild) {
+        if (!item.HasChild) {
             holder.icon.setVisibility(View.INVISIBLE);
         } else {
             holder.icon.setVisibility(View.VISIBLE);
-            if (mData.toggle) {
+            if (item.toggle) {
                 holder.icon.setImageResource(R.drawable.arrow_down);
             } else {
                 holder.icon.setImageResource(R.drawable.arrow);
@@ -165,18 +165,18 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
         holder.title.setTextSize(13);
         // As in TreeListAdapter outside book mode: a parent toggles, a leaf opens its notes.
         holder.title.setOnClickListener(v -> {
-            if (mData.HasChild)
+            if (item.HasChild)
                 holder.icon.performClick();
             else
-                mActivity.startActivity(new Intent(mActivity, Description.class).putExtra("id", "" + mData.ID).putExtra("type", "topic"));
+                mActivity.startActivity(new Intent(mActivity, Description.class).putExtra("id", "" + item.ID).putExtra("type", "topic"));
         });
 
-        holder.about.setOnClickListener(v -> ShowDialog(mData.ID + "", mData.Name));
+        holder.about.setOnClickListener(v -> ShowDialog(item.ID + "", item.Name));
 
         // This visibility choice is overwritten by the unconditional GONE just below it, so the
         // about button never shows.
         if (mActivity instanceof TreeView) {
-            if (mData.level > 0)
+            if (item.level > 0)
                 holder.about.setVisibility(View.GONE);
             else
                 holder.about.setVisibility(View.VISIBLE);
@@ -185,32 +185,32 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
 
         holder.about.setVisibility(View.GONE);
 
-        // The listener captures mData, so its toggle flag tracks expansion for that item. The flag
+        // The listener captures item, so its toggle flag tracks expansion for that item. The flag
         // is flipped only after add or remove has used the old state.
         holder.icon.setOnClickListener(v -> {
-            if (!mData.toggle) {
+            if (!item.toggle) {
 
-                add(position, mData);
+                add(position, item);
 
                 holder.icon.setImageResource(R.drawable.arrow_down);
-                setBackgroundItem(mData.level, holder.root, false);
+                setBackgroundItem(item.level, holder.root, false);
 
             } else {
                 // Collapsing first removes the rows of expanded grandchildren, then the direct
-                // children. The loop runs mData.Items.size() times.
-                int temp = FindViewPosition(mData.ID);
+                // children. The loop runs item.Items.size() times.
+                int parentPosition = FindViewPosition(item.ID);
 
 
-                Remove(temp, mData.Items);
+                Remove(parentPosition, item.Items);
 
-                for (int i = temp; i < temp + mData.Items.size(); i++) {
-                    mItems.remove(temp + 1);
+                for (int i = parentPosition; i < parentPosition + item.Items.size(); i++) {
+                    mItems.remove(parentPosition + 1);
                 }
-                notifyItemRangeRemoved(temp + 1, mData.Items.size());
+                notifyItemRangeRemoved(parentPosition + 1, item.Items.size());
                 holder.icon.setImageResource(R.drawable.arrow);
-                setBackgroundItem(mData.level, holder.root, true);
+                setBackgroundItem(item.level, holder.root, true);
             }
-            mData.toggle = !mData.toggle;
+            item.toggle = !item.toggle;
         });
 
         WindowManager wm = (WindowManager) mActivity.getSystemService(mActivity.WINDOW_SERVICE);
@@ -218,10 +218,10 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
         holder.title.setPadding(10, 10, 10, 10);
         // Indents by level toward the right: one twentieth of the screen width per level, plus
         // 20px. For example, on a 1080px screen, level 2 gives 2*54+20 = 128px.
-        holder.root.setPadding(0, 0, ((mData.level * (display.getWidth() / 20)) + 20), 0);
+        holder.root.setPadding(0, 0, ((item.level * (display.getWidth() / 20)) + 20), 0);
 
 
-        setBackgroundItem(mData.level, holder.root, !mData.toggle);
+        setBackgroundItem(item.level, holder.root, !item.toggle);
 
     }
 
@@ -254,12 +254,12 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
      * 1080x1920 screen gives 864x1728. Sections with empty text are hidden. The shenase section
      * needs more than one character to show.
      */
-    public void ShowDialog(String mDescKey, String mName) {
-        Dialog mDialog = new Dialog(mActivity);
-        Window window = mDialog.getWindow();
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mDialog.setContentView(R.layout.tree_root_detail);
+    public void ShowDialog(String ID, String Name) {
+        Dialog dialog = new Dialog(mActivity);
+        Window window = dialog.getWindow();
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.tree_root_detail);
 
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -267,18 +267,18 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width * 8 / 10, height * 9 / 10);
-        mDialog.findViewById(R.id.root).setLayoutParams(params);
+        dialog.findViewById(R.id.root).setLayoutParams(params);
 
-        TextViewEx name = (TextViewEx) mDialog.findViewById(R.id.name),
-                name_title = (TextViewEx) mDialog.findViewById(R.id.name_title),
-                name_desc = (TextViewEx) mDialog.findViewById(R.id.name_desc),
-                name_desc_detail = (TextViewEx) mDialog.findViewById(R.id.name_desc_detail),
-                description = (TextViewEx) mDialog.findViewById(R.id.description_text),
-                description_title = (TextViewEx) mDialog.findViewById(R.id.description_text_title),
-                description_sub = (TextViewEx) mDialog.findViewById(R.id.description_sub_text),
-                description_sub_title = (TextViewEx) mDialog.findViewById(R.id.description_sub_text_title),
-                shenase_text_title = (TextViewEx) mDialog.findViewById(R.id.shenase_text_title),
-                shenase_text = (TextViewEx) mDialog.findViewById(R.id.shenase_text);
+        TextViewEx name = (TextViewEx) dialog.findViewById(R.id.name),
+                name_title = (TextViewEx) dialog.findViewById(R.id.name_title),
+                name_desc = (TextViewEx) dialog.findViewById(R.id.name_desc),
+                name_desc_detail = (TextViewEx) dialog.findViewById(R.id.name_desc_detail),
+                description = (TextViewEx) dialog.findViewById(R.id.description_text),
+                description_title = (TextViewEx) dialog.findViewById(R.id.description_text_title),
+                description_sub = (TextViewEx) dialog.findViewById(R.id.description_sub_text),
+                description_sub_title = (TextViewEx) dialog.findViewById(R.id.description_sub_text_title),
+                shenase_text_title = (TextViewEx) dialog.findViewById(R.id.shenase_text_title),
+                shenase_text = (TextViewEx) dialog.findViewById(R.id.shenase_text);
 
         name_title.setTypeface(G.mTypefaceBold);
         name_desc.setTypeface(G.mTypefaceBold);
@@ -292,8 +292,8 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
         shenase_text.setTypeface(G.mTypeface);
 
 
-        HashMap<String, String> des = getDescription(mDescKey);
-        name.setText(G.NumberToFarsi(mName));
+        HashMap<String, String> des = getDescription(ID);
+        name.setText(G.NumberToFarsi(Name));
         name_title.setText(mActivity.getResources().getString(R.string.madkhal) + ":");
         description.setText(Html.fromHtml(G.NumberToFarsi(des.get("description")), null, null), TextView.BufferType.SPANNABLE);
 
@@ -324,10 +324,10 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
             description.setVisibility(View.GONE);
         }
 
-        (mDialog.findViewById(R.id.close)).setOnClickListener(v -> {
-            mDialog.dismiss();
+        (dialog.findViewById(R.id.close)).setOnClickListener(v -> {
+            dialog.dismiss();
         });
-        mDialog.show();
+        dialog.show();
     }
 
     /**
@@ -342,22 +342,22 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
      * Colors the row for levels 0 to 2. Other levels keep whatever background the reused view
      * already had. Here true means collapsed.
      */
-    public void setBackgroundItem(int lvl, View view, boolean iscollase) {
-        switch (lvl) {
+    public void setBackgroundItem(int level, View view, boolean isCollapsed) {
+        switch (level) {
             case 0:
-                if (iscollase)
+                if (isCollapsed)
                     view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_1_expend));
                 else
                     view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_1_collapse));
                 break;
             case 1:
-                if (iscollase)
+                if (isCollapsed)
                     view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_2_expend));
                 else
                     view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_2_collapse));
                 break;
             case 2:
-                if (iscollase)
+                if (isCollapsed)
                     view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_3_expend));
                 else
                     view.setBackgroundColor(mActivity.getResources().getColor(R.color.tree_3_collapse));
