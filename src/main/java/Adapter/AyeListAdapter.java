@@ -43,8 +43,8 @@ public class AyeListAdapter extends RecyclerView.Adapter<AyeListAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title =  (TextView) itemView.findViewById(R.id.node_value);
-            suraAdd =  (TextView) itemView.findViewById(R.id.sura_address);
+            title = itemView.findViewById(R.id.node_value);
+            suraAdd = itemView.findViewById(R.id.sura_address);
             title.setTypeface(G.mAyeTypeface);
             suraAdd.setTypeface(G.mAyeTypeface);
             // Font size and line spacing are read once per holder, so a preference change only

@@ -86,10 +86,10 @@ public class CententListAdapter extends RecyclerView.Adapter<CententListAdapter.
 
         public Tree(View itemView) {
             super(itemView);
-            title =  (TextView) itemView.findViewById(R.id.node_value);
-            root =  (LinearLayout) itemView.findViewById(R.id.root);
+            title = itemView.findViewById(R.id.node_value);
+            root = itemView.findViewById(R.id.root);
             title.setTypeface(G.mTypeface);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
+            icon = itemView.findViewById(R.id.icon);
         }
     }
 
@@ -100,9 +100,9 @@ public class CententListAdapter extends RecyclerView.Adapter<CententListAdapter.
 
         public Content(View itemView) {
             super(itemView);
-            path =  (TextView) itemView.findViewById(R.id.path);
-            content =  (TextView) itemView.findViewById(R.id.content);
-            root =  (LinearLayout) itemView.findViewById(R.id.root);
+            path = itemView.findViewById(R.id.path);
+            content = itemView.findViewById(R.id.content);
+            root = itemView.findViewById(R.id.root);
             path.setTypeface(G.mTypeface);
             content.setTypeface(G.mTypeface);
         }
@@ -146,7 +146,7 @@ public class CententListAdapter extends RecyclerView.Adapter<CententListAdapter.
                 BackgroundColorSpan colorSpan = new BackgroundColorSpan(Color.YELLOW);
                 Spannable spannableText = spannable;
                 // The span covers the first occurrence only.
-                spannableText.setSpan(colorSpan, ((String) ContentText).indexOf(G.SearchWord) , ((String) ContentText).indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableText.setSpan(colorSpan, ContentText.indexOf(G.SearchWord) , ContentText.indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((Content) viewHolder).content.setText(spannable);
             }else{
                 ((Content) viewHolder).content.setText(ContentText);

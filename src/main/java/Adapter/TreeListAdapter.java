@@ -118,11 +118,11 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title =  (TextView) itemView.findViewById(R.id.node_value);
-            root =  (LinearLayout) itemView.findViewById(R.id.root);
+            title = itemView.findViewById(R.id.node_value);
+            root = itemView.findViewById(R.id.root);
             title.setTypeface(G.mTypeface);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            about = (ImageView) itemView.findViewById(R.id.about);
+            icon = itemView.findViewById(R.id.icon);
+            about = itemView.findViewById(R.id.about);
         }
     }
 
@@ -134,7 +134,7 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
             Spannable spannable=new SpannableString(item.Name);
             BackgroundColorSpan colorSpan = new BackgroundColorSpan(Color.YELLOW);
             Spannable spannableText = spannable;
-            spannableText.setSpan(colorSpan, ((String) item.Name).indexOf(G.SearchWord) , ((String) item.Name).indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableText.setSpan(colorSpan, item.Name.indexOf(G.SearchWord) , item.Name.indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.title.setText(spannable);
         }else
             viewHolder.title.setText(item.Name);

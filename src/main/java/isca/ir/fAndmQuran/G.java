@@ -251,7 +251,7 @@ public class G extends Application {
         for (int i = 0; i < menuText.length; i++) {
             View view = G.inflater.inflate(R.layout.menu_item, null);
 
-            TextView title = (TextView) view.findViewById(R.id.text);
+            TextView title = view.findViewById(R.id.text);
             title.setText(activity.getString(menuText[i]));
             title.setTypeface(G.mTypeface);
 

@@ -53,7 +53,7 @@ public class Splash extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        img = (ImageView) findViewById(R.id.image);
+        img = findViewById(R.id.image);
         G.InitTypeFace(this, G.sharedPreferences.getString("font", "def"));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -100,7 +100,7 @@ public class Splash extends AppCompatActivity {
 
     }
     public void InitView() {
-        mTextView = (TextView) findViewById(R.id.loading_text);
+        mTextView = findViewById(R.id.loading_text);
         mTextView.setTypeface(G.mTypeface);
     }
     /**

@@ -276,10 +276,10 @@ public class Description extends AppCompatActivity   {
         int width = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         // The dialog takes nine tenths of the screen width, e.g. 1080 px gives 972 px.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width * 9 / 10, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.root);
+        LinearLayout layout = dialog.findViewById(R.id.root);
         layout.setLayoutParams(layoutParams);
-        TextView detailTxt = (TextView) dialog.findViewById(R.id.detail_text);
-        ImageView closeBtn = (ImageView) dialog.findViewById(R.id.close_btn);
+        TextView detailTxt = dialog.findViewById(R.id.detail_text);
+        ImageView closeBtn = dialog.findViewById(R.id.close_btn);
         detailTxt.setTypeface(G.mTypeface);
         detailTxt.setLineSpacing(1f, 1.5f);
         closeBtn.setOnClickListener(v-> dialog.dismiss());

@@ -73,13 +73,13 @@ public class TreeView extends AppCompatActivity {
         sureJoze = getIntent().getExtras().getString("sure_joze", "");
         id = getIntent().getExtras().getString("id");
         mDatabase = Database.getInstance(this);
-        AtoZ = (ImageView) this.findViewById(R.id.atoz);
+        AtoZ = this.findViewById(R.id.atoz);
         this.findViewById(R.id.menu_icon).setVisibility(View.INVISIBLE);
         this.findViewById(R.id.back).setOnClickListener(view -> this.finish());
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.tree_view_list);
-        mSearchEditText = (EditText) this.findViewById(R.id.search_edit);
-        search = (ImageView) this.findViewById(R.id.search);
-        empty = (TextView) this.findViewById(R.id.empty_view);
+        mRecyclerView = this.findViewById(R.id.tree_view_list);
+        mSearchEditText = this.findViewById(R.id.search_edit);
+        search = this.findViewById(R.id.search);
+        empty = this.findViewById(R.id.empty_view);
         mSearchEditText.setTypeface(G.mTypeface);
         empty.setTypeface(G.mTypeface);
         mLayoutManager = new GridLayoutManager(this, 1);
@@ -194,7 +194,7 @@ public class TreeView extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.alphbet_dialog);
-        FlexboxLayout flexboxLayout = (FlexboxLayout) dialog.findViewById(R.id.flexbox);
+        FlexboxLayout flexboxLayout = dialog.findViewById(R.id.flexbox);
         for (int a = 0; a < alphabet.size(); a++) {
             TextView alphabetItem = new TextView(TreeView.this);
             alphabetItem.setWidth(G.dpToPx(48));

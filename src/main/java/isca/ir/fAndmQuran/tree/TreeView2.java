@@ -67,13 +67,13 @@ public class TreeView2 extends AppCompatActivity {
         topicID = getIntent().getExtras().getString("topic");
         mDatabase = Database.getInstance(this);
 
-        AtoZ = (ImageView) findViewById(R.id.atoz);
+        AtoZ = findViewById(R.id.atoz);
         findViewById(R.id.menu_icon).setVisibility(View.INVISIBLE);
         findViewById(R.id.back).setOnClickListener(v -> finish());
-        mRecyclerView = (RecyclerView) findViewById(R.id.tree_view_list);
-        mSearchEditText = (EditText) findViewById(R.id.search_edit);
-        search = (ImageView) findViewById(R.id.search);
-        empty = (TextView) findViewById(R.id.empty_view);
+        mRecyclerView = findViewById(R.id.tree_view_list);
+        mSearchEditText = findViewById(R.id.search_edit);
+        search = findViewById(R.id.search);
+        empty = findViewById(R.id.empty_view);
 
         mSearchEditText.setTypeface(G.mTypeface);
         empty.setTypeface(G.mTypeface);
@@ -210,7 +210,7 @@ public class TreeView2 extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.alphbet_dialog);
 
-        FlexboxLayout flexboxLayout = (FlexboxLayout) dialog.findViewById(R.id.flexbox);
+        FlexboxLayout flexboxLayout = dialog.findViewById(R.id.flexbox);
         for (int j = 0; j < alphabet.size(); j++) {
             final TextView txt = new TextView(this);
             txt.setWidth(G.dpToPx(48));

@@ -50,7 +50,7 @@ public class HomeModel {
             // Gson parses the array's text into BookItem objects through the TypeToken, since a
             // generic list type cannot be passed as a class.
             if (obj instanceof JSONArray)
-                result.postValue((ArrayList<BookItem>) GsonBuilder.getInstance().fromJson(obj.toString(), listType));
+                result.postValue(GsonBuilder.getInstance().fromJson(obj.toString(), listType));
             else
                 result.postValue(new ArrayList<>());
         });
@@ -70,7 +70,7 @@ public class HomeModel {
             Object obj = WebService.getInstance(context).getTopics();
 
             if (obj instanceof JSONArray)
-                result.postValue((ArrayList<TopicItem>) GsonBuilder.getInstance().fromJson(obj.toString(), listType));
+                result.postValue(GsonBuilder.getInstance().fromJson(obj.toString(), listType));
             else
                 result.postValue(new ArrayList<>());
         });
@@ -91,9 +91,9 @@ public class HomeModel {
             if(obj instanceof ResultModel){
                 try {
                     ResultModel resultModel = (ResultModel) obj;
-                    // The data is cast to JSONArray and read at index 0. An empty array throws
-                    // JSONException and leads to "".
-                    String data = ((JSONArray)resultModel.getData()).getJSONObject(0).getString("Url");
+                    // The data is read at index 0. An empty array throws JSONException and leads
+                    // to "".
+                    String data = resultModel.getData().getJSONObject(0).getString("Url");
                     result.postValue(data);
                 } catch (JSONException e) {
                     result.postValue("");

@@ -95,17 +95,17 @@ public class ShowDataView2 extends FrameLayout implements View.OnClickListener, 
         selectedBook = new BookItem();
         selectedBook.setId(239);
         selectedBook.setTitle("فرهنگ قرآن");
-        radioGroup = (RadioGroup) findViewById(R.id.group);
-        sure = (RadioButton) findViewById(R.id.sure);
-        joz = (RadioButton) findViewById(R.id.joze);
-        full = (RadioButton) findViewById(R.id.full);
-        showData = (FloatingActionButton) findViewById(R.id.show_data);
+        radioGroup = findViewById(R.id.group);
+        sure = findViewById(R.id.sure);
+        joz = findViewById(R.id.joze);
+        full = findViewById(R.id.full);
+        showData = findViewById(R.id.show_data);
         sure.setTypeface(G.mTypeface);
         joz.setTypeface(G.mTypeface);
-        topics = (TextViewEx) findViewById(R.id.topics);
-        books = (TextViewEx) findViewById(R.id.books);
-        limits = (TextViewEx) findViewById(R.id.limits);
-        list = (RecyclerView) findViewById(R.id.list);
+        topics = findViewById(R.id.topics);
+        books = findViewById(R.id.books);
+        limits = findViewById(R.id.limits);
+        list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setHasFixedSize(true);
     }

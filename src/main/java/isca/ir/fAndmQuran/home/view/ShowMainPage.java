@@ -55,7 +55,7 @@ public class ShowMainPage extends FrameLayout {
 
     public void initView() {
         inflate(context, R.layout.cv_main_page, this);
-        list = (RecyclerView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(context));
         list.setHasFixedSize(true);
     }

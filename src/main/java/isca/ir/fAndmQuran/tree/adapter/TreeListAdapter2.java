@@ -58,11 +58,11 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
 
         public ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.node_value);
-            root = (LinearLayout) view.findViewById(R.id.root);
+            title = view.findViewById(R.id.node_value);
+            root = view.findViewById(R.id.root);
             title.setTypeface(G.mTypeface);
-            this.icon = (ImageView) view.findViewById(R.id.icon);
-            about = (ImageView) view.findViewById(R.id.about);
+            this.icon = view.findViewById(R.id.icon);
+            about = view.findViewById(R.id.about);
         }
     }
 
@@ -269,16 +269,16 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width * 8 / 10, height * 9 / 10);
         dialog.findViewById(R.id.root).setLayoutParams(params);
 
-        TextViewEx name = (TextViewEx) dialog.findViewById(R.id.name),
-                name_title = (TextViewEx) dialog.findViewById(R.id.name_title),
-                name_desc = (TextViewEx) dialog.findViewById(R.id.name_desc),
-                name_desc_detail = (TextViewEx) dialog.findViewById(R.id.name_desc_detail),
-                description = (TextViewEx) dialog.findViewById(R.id.description_text),
-                description_title = (TextViewEx) dialog.findViewById(R.id.description_text_title),
-                description_sub = (TextViewEx) dialog.findViewById(R.id.description_sub_text),
-                description_sub_title = (TextViewEx) dialog.findViewById(R.id.description_sub_text_title),
-                shenase_text_title = (TextViewEx) dialog.findViewById(R.id.shenase_text_title),
-                shenase_text = (TextViewEx) dialog.findViewById(R.id.shenase_text);
+        TextViewEx name = dialog.findViewById(R.id.name),
+                name_title = dialog.findViewById(R.id.name_title),
+                name_desc = dialog.findViewById(R.id.name_desc),
+                name_desc_detail = dialog.findViewById(R.id.name_desc_detail),
+                description = dialog.findViewById(R.id.description_text),
+                description_title = dialog.findViewById(R.id.description_text_title),
+                description_sub = dialog.findViewById(R.id.description_sub_text),
+                description_sub_title = dialog.findViewById(R.id.description_sub_text_title),
+                shenase_text_title = dialog.findViewById(R.id.shenase_text_title),
+                shenase_text = dialog.findViewById(R.id.shenase_text);
 
         name_title.setTypeface(G.mTypefaceBold);
         name_desc.setTypeface(G.mTypefaceBold);
