@@ -58,7 +58,6 @@ public class AyeListAdapter extends RecyclerView.Adapter<AyeListAdapter.ViewHold
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
         SuraItem item = mItems.get(i);
         SpannableString spannable=new SpannableString( item.Text);
-        item.Text.toCharArray();
         viewHolder.title.setText(spannable, TextView.BufferType.SPANNABLE);
         viewHolder.suraAdd.setText(item.SuraAddres);
 

@@ -144,9 +144,8 @@ public class CententListAdapter extends RecyclerView.Adapter<CententListAdapter.
 
                 Spannable spannable=new SpannableString(ContentText);
                 BackgroundColorSpan colorSpan = new BackgroundColorSpan(Color.YELLOW);
-                Spannable spannableText = spannable;
                 // The span covers the first occurrence only.
-                spannableText.setSpan(colorSpan, ContentText.indexOf(G.SearchWord) , ContentText.indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(colorSpan, ContentText.indexOf(G.SearchWord) , ContentText.indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ((Content) viewHolder).content.setText(spannable);
             }else{
                 ((Content) viewHolder).content.setText(ContentText);

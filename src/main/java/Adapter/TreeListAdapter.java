@@ -133,8 +133,7 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
         if (G.SearchWord.length() > 0 && item.Name.indexOf(G.SearchWord) >= 0) {
             Spannable spannable=new SpannableString(item.Name);
             BackgroundColorSpan colorSpan = new BackgroundColorSpan(Color.YELLOW);
-            Spannable spannableText = spannable;
-            spannableText.setSpan(colorSpan, item.Name.indexOf(G.SearchWord) , item.Name.indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(colorSpan, item.Name.indexOf(G.SearchWord) , item.Name.indexOf(G.SearchWord) + G.SearchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.title.setText(spannable);
         }else
             viewHolder.title.setText(item.Name);
@@ -243,7 +242,6 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
 
     public void ShowDialog(String ID,String Name) {
         final Dialog dialog = new Dialog(mActivity);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.tree_root_detail);
@@ -347,11 +345,7 @@ public class TreeListAdapter extends RecyclerView.Adapter<TreeListAdapter.ViewHo
     };
 
     public HashMap<String , String> getDescription(String ID){
-        HashMap<String , String> MyDesc = new HashMap<String, String>();
-
-        MyDesc = Database.getInstance(mActivity).getDescription(ID);
-
-        return MyDesc;
+        return Database.getInstance(mActivity).getDescription(ID);
 
     }
 

@@ -35,7 +35,6 @@ public abstract class Task extends AsyncTask {
         if (context != null) {
             if (progressDialog == null) {
                 progressDialog = new Dialog(context);
-                progressDialog.getWindow();
                 progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 progressDialog.setContentView(R.layout.dialog_loading);

@@ -351,9 +351,6 @@ public class WebService {
             // The stored token wins when it is non-empty; otherwise G.Token is sent.
             requestBuilder.addHeader("Authorization", "Bearer " + (PrefManager.getInstance(context).getToken().length() > 0 ? PrefManager.getInstance(context).getToken() : G.Token)).url(path);
 
-
-            new JSONObject("{}");
-
             try {
 
                 // A null body becomes "{}" so RequestBody.create always gets a string.

@@ -215,8 +215,7 @@ public class Description extends AppCompatActivity   {
     }
 
     public ArrayList<DescriptionItem> getShareContent(String id) {
-        ArrayList<DescriptionItem> m_data = new ArrayList<DescriptionItem>();
-        m_data = mDatabase.GetContentWithID(id);
+        ArrayList<DescriptionItem> m_data = mDatabase.GetContentWithID(id);
         // Shows the second-to-last path name when the path has more than one entry, else the only
         // one; an empty result list or empty path throws here.
         if(m_data.get(0).Path.size() > 1)
@@ -266,7 +265,6 @@ public class Description extends AppCompatActivity   {
 
     public void showSrc(String s) {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));

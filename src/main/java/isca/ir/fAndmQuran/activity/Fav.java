@@ -167,7 +167,6 @@ public class Fav extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             mDialog = new Dialog(Fav.this);
-            mDialog.getWindow();
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(Color.TRANSPARENT));

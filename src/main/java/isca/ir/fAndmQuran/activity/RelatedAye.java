@@ -73,7 +73,6 @@ public class RelatedAye extends AppCompatActivity {
     public void LoadAye() {
         String[] content = RelatedAye.split("##");
         SpannableString sb = new SpannableString(content[0]);
-        "".toCharArray();
         mAye.setTypeface(G.mAyeTypeface);
         mAye.setLineSpacing(1f, 1.5f);
         mAye.setText(sb, TextView.BufferType.SPANNABLE);
@@ -112,7 +111,6 @@ public class RelatedAye extends AppCompatActivity {
      */
     public void ShowLoading() {
         mDialog = new Dialog(this);
-        mDialog.getWindow();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(
                 new ColorDrawable(Color.TRANSPARENT));

@@ -176,7 +176,6 @@ public class TreeView extends AppCompatActivity {
      */
     public void ShowLoading() {
         mDialog = new Dialog(this);
-        mDialog.getWindow();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         mDialog.setContentView(R.layout.progress);
@@ -190,7 +189,6 @@ public class TreeView extends AppCompatActivity {
      */
     public void showAtoZDialog() {
         final Dialog dialog = new Dialog(TreeView.this);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.alphbet_dialog);
@@ -208,7 +206,6 @@ public class TreeView extends AppCompatActivity {
             else
                 alphabetItem.setBackgroundResource(R.drawable.transparent);
             int finalA = a;
-            String selectedAlphabet = alphabet.get(a);
             // Picking a letter reloads from page 0 with the new letter.
             alphabetItem.setOnClickListener(view -> {
                 this.alphabetSelected = finalA;

@@ -191,7 +191,6 @@ public class TreeView2 extends AppCompatActivity {
      */
     public void ShowLoading() {
         mDialog = new Dialog(this);
-        Window window = mDialog.getWindow();
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mDialog.setContentView(R.layout.progress);
@@ -205,7 +204,6 @@ public class TreeView2 extends AppCompatActivity {
      */
     public void showAtoZDialog() {
         final Dialog dialog = new Dialog(this);
-        Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.alphbet_dialog);
@@ -224,7 +222,6 @@ public class TreeView2 extends AppCompatActivity {
             else
                 txt.setBackgroundResource(R.drawable.transparent);
 
-            final String item = alphabet.get(j);
             final int pos = j;
             txt.setOnClickListener(v -> {
                 // Choosing a letter stores its index and resets paging, then reloads. RunTask

@@ -242,12 +242,11 @@ public class GetDataView extends FrameLayout {
                         }
                         if (line.endsWith("');") || line.endsWith(");")) {
                             builder.append(line);
-                            StringBuilder sb = builder;
-                            sb = replaceAll(sb, String.valueOf((char) 1603), String.valueOf((char) 1705));
-                            sb = replaceAll(sb, String.valueOf((char) 1610), String.valueOf((char) 1740));
-                            sb = replaceAll(sb, String.valueOf((char) 1610), String.valueOf((char) 1740));
-                            sb = replaceAll(sb, String.valueOf((char) 1609), String.valueOf((char) 1740));
-                            sql.execSQL(sb.toString());
+                            builder = replaceAll(builder, String.valueOf((char) 1603), String.valueOf((char) 1705));
+                            builder = replaceAll(builder, String.valueOf((char) 1610), String.valueOf((char) 1740));
+                            builder = replaceAll(builder, String.valueOf((char) 1610), String.valueOf((char) 1740));
+                            builder = replaceAll(builder, String.valueOf((char) 1609), String.valueOf((char) 1740));
+                            sql.execSQL(builder.toString());
 
                             builder = new StringBuilder();
                         } else {
@@ -287,8 +286,7 @@ public class GetDataView extends FrameLayout {
     }
 
     private StringBuilder replaceAll(StringBuilder builder, String from, String to) {
-        builder = new StringBuilder(Pattern.compile(from).matcher(builder).replaceAll(to));
-        return builder;
+        return new StringBuilder(Pattern.compile(from).matcher(builder).replaceAll(to));
     }
 
     public class CustomArrayAdapter extends ArrayAdapter<String> {

@@ -256,7 +256,6 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
      */
     public void ShowDialog(String ID, String Name) {
         Dialog dialog = new Dialog(mActivity);
-        Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.tree_root_detail);
@@ -334,8 +333,7 @@ public class TreeListAdapter2 extends RecyclerView.Adapter<TreeListAdapter2.View
      * Always returns an empty map, so the dialog's optional sections are hidden.
      */
     public HashMap<String, String> getDescription(String id) {
-        HashMap<String, String> temp = new HashMap<String, String>();
-        return temp;
+        return new HashMap<String, String>();
     }
 
     /**
