@@ -28,7 +28,7 @@ import isca.ir.fAndmQuran.home.adapter.BookListAdapter;
 import isca.ir.fAndmQuran.home.adapter.LimitListAdapter;
 import isca.ir.fAndmQuran.tree.TreeView2;
 
-/** Issue 4: Dashboard2 with ShowDataView2, TreeView2 and its adapter. */
+/** Dashboard2 with ShowDataView2, TreeView2 and its adapter. */
 public class ContentScreenTest extends AppTest {
 
     private static RecyclerView entries(TreeView2 tree) {

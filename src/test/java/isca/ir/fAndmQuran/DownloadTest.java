@@ -36,7 +36,7 @@ import isca.ir.fAndmQuran.home.model.TopicItem;
 import service.ResultModel;
 import service.WebService;
 
-/** Issue 3: the download of a topic's content package on the home screen. */
+/** The download of a topic's content package on the home screen. */
 public class DownloadTest extends AppTest {
 
     /** Starts Dashboard as the launcher does and waits for the service's lists in the spinners. */

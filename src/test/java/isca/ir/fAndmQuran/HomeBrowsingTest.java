@@ -28,7 +28,7 @@ import isca.ir.fAndmQuran.home.Dashboard;
 import isca.ir.fAndmQuran.home.adapter.BookListAdapter;
 import isca.ir.fAndmQuran.tree.TreeView;
 
-/** Issue 5: ShowMainPage and ShowDataView on the home screen, and TreeView in its three modes. */
+/** ShowMainPage and ShowDataView on the home screen, and TreeView in its three modes. */
 public class HomeBrowsingTest extends AppTest {
 
     private Dashboard home() throws Exception {

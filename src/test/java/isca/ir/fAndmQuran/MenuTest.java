@@ -28,7 +28,7 @@ import isca.ir.fAndmQuran.activity.Setting;
 import isca.ir.fAndmQuran.home.Dashboard;
 import isca.ir.fAndmQuran.home.Dashboard2;
 
-/** Issue 7: the drawer menu, settings, about and sharing the app. */
+/** The drawer menu, settings, about and sharing the app. */
 public class MenuTest extends AppTest {
 
     @Test

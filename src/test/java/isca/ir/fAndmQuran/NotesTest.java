@@ -31,7 +31,7 @@ import isca.ir.fAndmQuran.activity.Description;
 import isca.ir.fAndmQuran.activity.Fav;
 import isca.ir.fAndmQuran.activity.Search;
 
-/** Issue 6: Description and its pages, the shared link, favourites and search. */
+/** Description and its pages, the shared link, favourites and search. */
 public class NotesTest extends AppTest {
 
     private static Description notesOf(String entry) {

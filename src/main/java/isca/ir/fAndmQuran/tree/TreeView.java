@@ -68,7 +68,7 @@ public class TreeView extends AppCompatActivity {
         this.setContentView(R.layout.activity_tree_view);
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // The "type", "id" and "sure_joze" extras are read with no null check on the extras
-        // bundle, while the check on line 415 comes later.
+        // bundle, while the check for "itemClick" below makes one.
         type = getIntent().getExtras().getString("type");
         sureJoze = getIntent().getExtras().getString("sure_joze", "");
         id = getIntent().getExtras().getString("id");
